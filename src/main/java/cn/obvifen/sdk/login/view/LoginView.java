@@ -1,0 +1,465 @@
+package cn.obvifen.sdk.login.view;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.text.InputType;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.obvifen.sdk.base.BaseView;
+import cn.obvifen.sdk.base.ViewHost;
+import cn.obvifen.sdk.common.utils.LogUtil;
+import cn.obvifen.sdk.common.utils.NetworkUtil;
+import cn.obvifen.sdk.common.utils.RequestTask;
+import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.common.utils.StringUtil;
+import cn.obvifen.sdk.core.ApiHelper;
+import cn.obvifen.sdk.core.SdkConfig;
+import cn.obvifen.sdk.core.ServiceInfo;
+import cn.obvifen.sdk.login.AutoLoginDialog;
+import cn.obvifen.sdk.login.LoginActivity;
+import cn.obvifen.sdk.login.data.AccountDao;
+import cn.obvifen.sdk.login.data.AccountFile;
+import cn.obvifen.sdk.login.data.AccountRecord;
+import cn.obvifen.sdk.login.data.FileAccount;
+import cn.obvifen.sdk.login.data.InputValidator;
+import cn.obvifen.sdk.platform.ThirdPartyConfig;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+public class LoginView extends BaseView implements AdapterView.OnItemClickListener {
+	public static final int DIALOG_WIDTH = 440;
+	public static final int WRAP_CONTENT = -2; 
+	
+	public static boolean autoLoginCancelled = false;
+	LoginActivity loginActivity;
+	Context context;
+	ViewHost callback;
+	LayoutInflater inflater;
+
+	private ImageView userIcon;
+	EditText usernameEdit;
+	private String pendingText = ""; 
+	private ImageView passwordIcon;
+	EditText passwordEdit;
+	Button onekeyButton;
+	Button submitButton;
+	Button registerButton;
+	TextView modifyPasswordText;
+	TextView findPasswordText;
+	TextView contactUs1Text;
+	TextView contactUs2Text;
+	LinearLayout contactUsLayout;
+	private TextView qqText;
+	private TextView hotlineText;
+
+	Button eyeButton;
+	private EditText vcodeEdit;
+	ImageView vcodeImage;
+	ProgressBar vcodeProgress;
+	private ImageView vcodeIcon;
+	RequestTask loginTask;
+	RequestTask oneKeyTask;
+	private RelativeLayout vcodeLayout;
+
+	ImageView downArrow;
+	AccountDao accountDb;
+
+	AsyncTask autoLoginTask;
+	AutoLoginDialog autoLoginDialog;
+
+	private PopupWindow dropdownWindow = null;
+	private RelativeLayout accountDropContainer;
+	private ListView accountListView = null;
+	AccountAdapter accountAdapter = null;
+	ArrayList accountItems = new ArrayList();
+
+	ArrayList dbAccounts = new ArrayList();
+	ArrayList fileAccounts = new ArrayList();
+
+	private RelativeLayout infoLayout;
+	private RelativeLayout thirdPartyLayout;
+	private Button qqButton;
+	private Button sinaButton;
+	TextView bindEmailText;
+	private int userLayoutWidth;
+	private ImageView logoImage;
+	private long lastClickTime = 0;
+
+	public LoginView(Context context, ViewHost host) {
+		super(context, ResUtil.getLayoutId(context, "obvifen_login_view"));
+		this.context = context;
+		callback = host;
+		this.loginActivity = ((LoginActivity)host);
+
+		inflater = LayoutInflater.from(getContext());
+		accountDb = new AccountDao(getContext());
+		this.context = context;
+		initViews();
+		try {
+			autoFillAccount();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void initViews() {
+		logoImage = (ImageView)findViewById(ResUtil.getId(context, "obvifen_login_logo_img"));
+		userIcon = (ImageView)findViewById(ResUtil.getId(context, "obvifen_login_user_img"));
+		usernameEdit = (EditText)findViewById(ResUtil.getId(context, "obvifen_login_username_et"));
+		usernameEdit.setOnFocusChangeListener(new IconFocusListener(userIcon));
+		usernameEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+
+		passwordIcon = (ImageView)findViewById(ResUtil.getId(context, "obvifen_login_pass_img"));
+		passwordEdit = (EditText)findViewById(ResUtil.getId(context, "obvifen_login_password_et"));
+		passwordEdit.setOnFocusChangeListener(new IconFocusListener(passwordIcon));
+		passwordEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		
+		eyeButton = (Button)findViewById(ResUtil.getId(context, "obvifen_login_eye_img"));
+		eyeButton.setSelected(false);
+		passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		eyeButton.setOnClickListener(new PasswordToggleListener(this));
+
+		infoLayout = ((RelativeLayout)findViewById(ResUtil.getId(context, "obvifen_login_info_layout")));
+		submitButton = ((Button)findViewById(ResUtil.getId(context, "obvifen_login_submit_bt")));
+		submitButton.setOnClickListener(this);
+
+		registerButton = ((Button)findViewById(ResUtil.getId(context, "obvifen_register_btn")));
+		registerButton.setOnClickListener(this);
+
+		modifyPasswordText = ((TextView)findViewById(ResUtil.getId(context, "obvifen_modify_password_tv")));
+		modifyPasswordText.setOnClickListener(this);
+
+		contactUsLayout = ((LinearLayout)findViewById(ResUtil.getId(context, "obvifen_login_contactus_tv1_layout")));
+		contactUs1Text = ((TextView)findViewById(ResUtil.getId(context, "obvifen_login_contactus_tv1")));
+		contactUs1Text.setOnClickListener(this);
+		contactUs2Text = ((TextView)findViewById(ResUtil.getId(context, "obvifen_login_contactus_tv2")));
+		contactUs2Text.setOnClickListener(this);
+
+		findPasswordText = ((TextView)findViewById(ResUtil.getId(context, "obvifen_find_password_tv")));
+		findPasswordText.setOnClickListener(this);
+		thirdPartyLayout = ((RelativeLayout)findViewById(ResUtil.getId(context, "obvifen_login_thirdparty_layout")));
+
+		qqText = ((TextView)findViewById(ResUtil.getId(context, "obvifen_login_qq_tv")));
+		qqText.setText("");
+		hotlineText = ((TextView)findViewById(ResUtil.getId(context, "obvifen_login_hotline_tv")));
+		hotlineText.setText("");
+		String qq = ServiceInfo.getQq(context);
+		String hotline = ServiceInfo.getHotline(context);
+		
+		
+		if ((qq != null) && (!"".equals(qq))) {
+			qqText.setText(StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_qq")).replace("x", qq));
+		}
+
+		if ((hotline != null) && (!"".equals(hotline)))
+			hotlineText.setText(StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_hotline")).replace("x", hotline));
+
+		onekeyButton = ((Button)findViewById(ResUtil.getId(context, "obvifen_onekey_bt")));
+		onekeyButton.setOnClickListener(this);
+
+		accountDropContainer = ((RelativeLayout)findViewById(ResUtil.getId(context, "obvifen_login_down_container")));
+		accountDropContainer.setOnClickListener(this);
+		downArrow = ((ImageView)findViewById(ResUtil.getId(context, "obvifen_login_down")));
+
+		qqButton = ((Button)findViewById(ResUtil.getId(context, "obvifen_qq_btn")));
+		qqButton.setOnClickListener(this);
+		sinaButton = ((Button)findViewById(ResUtil.getId(context, "obvifen_sina_btn")));
+		sinaButton.setOnClickListener(this);
+
+		vcodeLayout = ((RelativeLayout)findViewById(ResUtil.getId(context, "obvifen_login_vcode_layout")));
+		vcodeLayout.setVisibility(8);
+		vcodeImage = ((ImageView)findViewById(ResUtil.getId(context, "obvifen_login_vcode_img")));
+		vcodeImage.setOnClickListener(this);
+		vcodeIcon = ((ImageView)findViewById(ResUtil.getId(context, "obvifen_login_vcode_icon_img")));
+		vcodeEdit = ((EditText)findViewById(ResUtil.getId(context, "obvifen_login_vcode_et")));
+		vcodeEdit.setOnFocusChangeListener(new IconFocusListener(vcodeIcon));
+		vcodeEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		vcodeProgress = ((ProgressBar)findViewById(ResUtil.getId(context, "obvifen_login_vcode_progress")));
+		vcodeProgress.setVisibility(8);
+
+		bindEmailText = (TextView)findViewById(ResUtil.getId(context, "obvifen_bind_email_tv"));
+		bindEmailText.setClickable(true);
+		bindEmailText.setOnClickListener(this);
+	}
+
+	private void fillFromDb() {
+		dbAccounts = accountDb.getAccounts();
+
+		if (dbAccounts.size() > 0) {
+			LogUtil.info("Get Login Account from DB");
+			AccountRecord account = (AccountRecord)dbAccounts.get(0);
+			usernameEdit.setText(account.username);
+			passwordEdit.setText(account.password);
+		}
+	}
+
+	private void autoFillAccount() {
+		dbAccounts = accountDb.getAccounts();
+
+		if (dbAccounts.size() > 0) {
+			LogUtil.info("Get Login Account from DB");
+			AccountRecord account = (AccountRecord)dbAccounts.get(0);
+			usernameEdit.setText(account.username);
+			passwordEdit.setText(account.password);
+
+			if ((account.autoLogin == 1) && (!"".equals(account.password.trim())) && (!LoginActivity.skipAutoLogin)) {
+				autoLoginCancelled = false;
+				autoLoginDialog = new AutoLoginDialog((LoginActivity)callback);
+				autoLoginTask = new AutoLoginTask(this);
+				autoLoginDialog.show();
+				autoLoginTask.execute(new Integer[] { Integer.valueOf(3) });
+			}
+		} else {
+			fileAccounts = AccountFile.readAccounts(true);
+
+			if (fileAccounts.size() > 0) {
+				LogUtil.info("Get Login Account from Accounts file");
+				FileAccount tmpAccount = (FileAccount)fileAccounts.get(fileAccounts.size() - 1);
+				usernameEdit.setText(tmpAccount.username);
+				passwordEdit.setText(tmpAccount.password);
+			} else {
+				FileAccount temAccount = AccountFile.readOldAccount();
+				if ((temAccount.username != null) && (!"".equals(temAccount.username)) && (temAccount.password != null) && (!"".equals(temAccount.password))) {
+					LogUtil.info("Get Login Account from old sdk file");
+					temAccount.loginTime = System.currentTimeMillis();
+					temAccount.platform = AccountFile.platform;
+					AccountFile.saveAccount(temAccount);
+					usernameEdit.setText(temAccount.username);
+					passwordEdit.setText(temAccount.password);
+				} else {
+					usernameEdit.setText("");
+					passwordEdit.setText("");
+					onekeyButton.setOnClickListener(this);
+				}
+			}
+		}
+	}
+
+	final void submitLogin() {
+		String username = usernameEdit.getText().toString().trim();
+		String password = passwordEdit.getText().toString().trim();
+		String usernameResult = InputValidator.checkUsername(username, getContext());
+		if (usernameResult.equals(InputValidator.valid)) {
+			String passwordResult = InputValidator.checkPassword(password, getContext());
+			if (!passwordResult.equals(InputValidator.valid)) {
+				callback.showMessage(passwordResult);
+			} else if (!NetworkUtil.isConnected(getContext())) {
+				callback.showMessage(StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_no_netwrok_connected")));
+			} else {
+				Map params = ApiHelper.getInstance().build(getContext(), username, password, "login");
+				if (params == null) {
+					Toast.makeText(getContext(), "传入参数有误...", Toast.LENGTH_LONG).show();
+				} else {
+					loginTask = new LoginRequestTask(this, params, username, password);
+					loginTask.start();
+					callback.showLoading();
+				}
+			}
+		} else {
+			callback.showMessage(usernameResult);
+		}
+	}
+	
+	
+	
+	private void oneKeyLogin() {
+		Map params = ApiHelper.getInstance().build(getContext(), "", "", "speed_register");
+		if (params != null) {
+			oneKeyTask = new OneKeyRequestTask(this, params);
+			oneKeyTask.start();
+			callback.showLoading();
+		}
+	}
+
+	private void getVocde() {
+		LogUtil.debug("vcode img clicked");
+		vcodeProgress.setVisibility(0);
+		VcodeRequestTask task = new VcodeRequestTask(this);
+		task.start();
+	}
+
+	private void showAccountDropdown() {
+		userLayoutWidth = findViewById(ResUtil.getId(context, "obvifen_login_user_layout")).getWidth();
+		accountItems.clear();
+		dbAccounts = accountDb.getAccounts();
+		if (dbAccounts.size() > 0) {
+			accountDropContainer.setClickable(true);
+			for (int i = 0; i < dbAccounts.size(); ++i) {
+				AccountRecord dbAccount = (AccountRecord)dbAccounts.get(i);
+				accountItems.add(new AccountItem(this, dbAccount.username, dbAccount.password, 1));
+			}
+		} else {
+			accountDropContainer.setClickable(false);
+		}
+
+		if (accountAdapter == null) {
+			accountAdapter = new AccountAdapter(this, accountItems);
+		} else {
+			accountAdapter.setItems(accountItems);
+		}
+
+		if (accountListView == null)
+			accountListView = new ListView(context);
+
+		accountListView.setDivider(getResources().getDrawable(ResUtil.getDrawableId(context, "obvifen_img_line")));
+		accountListView.setCacheColorHint(-1052952);
+		accountListView.setOnItemClickListener(this);
+		accountListView.setAdapter(accountAdapter);
+		if (dropdownWindow == null)
+			dropdownWindow = new PopupWindow(accountListView, userLayoutWidth, WRAP_CONTENT, true);
+
+		dropdownWindow.setFocusable(true);
+		dropdownWindow.setOutsideTouchable(true);
+		dropdownWindow.setBackgroundDrawable(getResources().getDrawable(ResUtil.getDrawableId(context, "obvifen_input_down")));
+		dropdownWindow.setOnDismissListener(new DropdownDismissListener(this));
+	}
+
+	public void showDropdown() {
+		RelativeLayout anchor = (RelativeLayout)findViewById(ResUtil.getId(context, "obvifen_login_user_layout"));
+		if (downArrow != null) {
+			downArrow.setBackgroundResource(ResUtil.getDrawableId(context, "obvifen_arrow_down_sel"));
+		}
+		dropdownWindow.showAsDropDown(anchor, 0, WRAP_CONTENT);
+	}
+
+	@Override
+	public void cancelRequest(boolean flag) {
+		if (loginTask != null) {
+			LogUtil.info("Login Request is going to be cancelled");
+			loginTask.cancel(flag);
+		}
+
+		if (oneKeyTask != null) {
+			LogUtil.info("OneKeyGame Request is going to be cancelled");
+			oneKeyTask.cancel(flag);
+		}
+	}
+
+	public void dismissDropdown() {
+		dropdownWindow.dismiss();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		fillFromDb();
+		callback.setBackEnabled(false);
+		callback.setTitleBarVisibility(8);
+
+		if (SdkConfig.showLogo == 0) {
+			logoImage.setVisibility(8);
+			if (SdkConfig.showTitle == 1) {
+				callback.setTitleBarVisibility(0);
+				callback.setBackEnabled(true);
+				callback.setTitle(0, StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_login_title")));
+			} else if (SdkConfig.showTitle == 0) {
+				callback.setTitleBarVisibility(8);
+				callback.setBackEnabled(false);
+			}
+		} else {
+			logoImage.setVisibility(0);
+		}
+
+		if ((ThirdPartyConfig.qqEnabled) || (ThirdPartyConfig.sinaEnabled)) {
+			thirdPartyLayout.setVisibility(0);
+			contactUsLayout.setVisibility(8);
+			contactUs2Text.setVisibility(0);
+			infoLayout.setVisibility(8);
+			if (ThirdPartyConfig.qqEnabled)
+				qqButton.setVisibility(0);
+			else {
+				qqButton.setVisibility(8);
+			}
+
+			if (ThirdPartyConfig.sinaEnabled)
+				sinaButton.setVisibility(0);
+			else {
+				sinaButton.setVisibility(8);
+			}
+		} else {
+			thirdPartyLayout.setVisibility(8);
+			contactUsLayout.setVisibility(8);
+			contactUs2Text.setVisibility(8);
+			infoLayout.setVisibility(0);
+		}
+
+		if (SdkConfig.hideContact == 1) {
+			contactUsLayout.setVisibility(8);
+			contactUs2Text.setVisibility(8);
+		}
+
+		postInvalidate();
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	public void onClick(View view) {
+		int id = view.getId();
+		long curTime = System.currentTimeMillis();
+
+		if (id == ResUtil.getId(context, "obvifen_login_submit_bt")) {
+			// login button
+			if (curTime - lastClickTime > 2000) {
+				lastClickTime = curTime;
+				submitLogin();
+			}
+
+		} else if (id == ResUtil.getId(context, "obvifen_onekey_bt")) {
+			if (curTime - lastClickTime > 2000) {
+				lastClickTime = curTime;
+				oneKeyLogin();
+			}
+		} else if (id == ResUtil.getId(context, "obvifen_register_btn")) {
+			LogUtil.info("registr");
+			callback.pushView(new RegisterView(getContext(), callback, rootView.getWidth(), rootView.getHeight()));
+		} else if (id == ResUtil.getId(context, "obvifen_modify_password_tv")) {
+			callback.pushView(new ModifyPasswordView(getContext(), callback, usernameEdit.getText().toString().trim(), true));
+		} else if (id == ResUtil.getId(context, "obvifen_find_password_tv")) {
+			callback.pushView(new FindPasswordView(getContext(), callback));
+		} else if ((id == ResUtil.getId(context, "obvifen_login_contactus_tv1")) || (id == ResUtil.getId(context, "obvifen_login_contactus_tv2"))) {
+			callback.pushView(new ContactUsView(getContext(), loginActivity));
+			
+		} else if (id == ResUtil.getId(context, "obvifen_login_down_container")) {
+			showAccountDropdown();
+			if ((!dropdownWindow.isShowing()) && (accountItems.size() != 0)) {
+				showDropdown();
+			} else {
+				dismissDropdown();
+			}
+		} else if (id == ResUtil.getId(context, "obvifen_bind_email_tv")) {
+			callback.pushView(new BindEmailView(getContext(), callback));
+		} else if (id == ResUtil.getId(context, "obvifen_login_vcode_img")) {
+			getVocde();
+		} 
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		callback.setBackEnabled(false);
+		callback.setTitleBarVisibility(0);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View item, int position, long id) {
+		AccountItem accountItem = (AccountItem)accountItems.get(position);
+		String username = accountItem.username;
+		String password = accountItem.password;
+		usernameEdit.setText(username);
+		passwordEdit.setText(password);
+		dismissDropdown();
+	}
+}

@@ -1,0 +1,112 @@
+package cn.obvifen.sdk.login.view;
+
+import android.app.Activity;
+import android.util.Log;
+import android.widget.Toast;
+
+import cn.obvifen.sdk.QdLoginResult;
+import cn.obvifen.sdk.common.utils.BaseTask;
+import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.common.utils.StringUtil;
+import cn.obvifen.sdk.login.core.Account;
+import cn.obvifen.sdk.login.core.AccountCenter;
+import cn.obvifen.sdk.login.core.LoginRecord;
+import cn.obvifen.sdk.login.core.ServerApi;
+
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class RegisterTask extends BaseTask {
+	final RegisterView owner;
+	final Map params;
+	final String userName;
+	final String password;
+
+	RegisterTask(RegisterView paramRegisterView, Map params, String cuuString1, String cuuString2) {
+		super();
+		this.owner = paramRegisterView;
+		this.params = params;
+		this.userName = cuuString1;
+		this.password = cuuString2;
+	}
+
+	@Override
+	public Activity getActivity() {
+		return this.owner.loginActivity;
+	}
+
+	@Override
+	protected void onPostExecute(Object result) {
+		processResponse((String) result);
+	}
+
+	protected void processResponse(String response) {
+		this.owner.callback.hideLoading();
+		if ((response != null) && (!response.equals(""))) {
+			Log.e("reg", "reg: " + response);
+			try {
+				JSONObject json = new JSONObject(response);
+				int code = json.getInt("code");
+				String message = json.getString("message");
+				Log.e("tag", "code: " + code);
+				Log.e("tag", "msg: " + message);
+				if (code == 0) {
+					if ((message != null) && (!message.equals(""))) {
+						JSONObject data = new JSONObject(message);
+						if (data != null) {
+							String uid = data.optString("uid");
+							String ticket = data.optString("ticket");
+							String time = data.optString("time");
+							Log.e("tag", "user_id: " + uid);
+							
+							Account account = new Account();
+							account.status = 1;
+							account.userName = this.userName;
+							account.password = this.password;
+
+							account.loginType = AccountCenter.loginType;
+							account.uid = uid;
+							
+							if (this.owner.accountStore.exists(account)) {
+								this.owner.accountStore.updateAccount(account);
+							} else {
+								this.owner.accountStore.insertAccount(account);
+							}
+							Log.e("tagsssssssssss", "sssssssssssssssss: " + System.currentTimeMillis());
+							AccountCenter.saveLastLogin(new LoginRecord(this.userName, this.password, AccountCenter.loginType, System.currentTimeMillis()));
+							QdLoginResult result = new QdLoginResult(uid, this.userName, ticket, time);
+
+							this.owner.loginActivity.onLoginSuccess(result);
+						}
+					}
+				} else if (code == -1) {
+					if (message.equals("simple_plat_user_name")) {
+						Toast.makeText(this.owner.getContext(), "用户名已注册，请修改用户名重新注册...", 1).show();
+					}
+				} else {
+					Toast.makeText(this.owner.getContext(), "注册失败，请重试...", 1).show();
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		} else {
+			this.owner.callback.showMessage(StringUtil.getString(this.owner.getContext(),
+					ResUtil.getStringId(this.owner.context, "obvifen_netwrok_error")));
+		}
+	}
+
+	@Override
+	protected Object doInBackground() {
+		return buildParams();
+	}
+
+	@Override
+	protected void onCancelled() {
+	}
+
+	protected String buildParams() {
+		return ServerApi.postUserCenter(this.params);
+	}
+}
