@@ -49,6 +49,7 @@ public class GameActivity extends Cocos2dxActivity {
 
 		// AppConfig is initialised before any SDK setup below.
 		AppConfig.init(this);
+		appInterface = new AppInterface(this);
 
 		// countly init
 		try {

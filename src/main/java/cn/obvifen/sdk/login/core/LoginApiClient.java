@@ -25,6 +25,7 @@ import cn.obvifen.sdk.common.utils.HttpClientFactory;
 import cn.obvifen.sdk.common.utils.HttpUtils;
 import cn.obvifen.sdk.common.utils.JsonUtils;
 import cn.obvifen.sdk.common.utils.LogUtils;
+import cn.obvifen.sdk.core.SdkConfig;
 import cn.obvifen.sdk.request.LoginRequest;
 import cn.obvifen.sdk.response.AccountVerifyCodeResponse;
 import cn.obvifen.sdk.response.GeneratedAccountResponse;
@@ -47,6 +48,7 @@ public class LoginApiClient {
 
     private LoginApiClient(Context context) {
         appContext = context;
+        SdkConfig.init(context);
     }
 
     public static synchronized LoginApiClient getInstance(Context context) {

@@ -8,13 +8,14 @@ import java.util.Map.Entry;
 
 import cn.obvifen.sdk.common.utils.HttpUtils;
 import cn.obvifen.sdk.common.utils.LogUtils;
-import cn.obvifen.sdk.model.RequestParams;
+import cn.obvifen.sdk.core.RequestParams;
+import cn.obvifen.sdk.core.SdkConfig;
 
 public class ServerApi {
 
 	public static String postUserCenter(final Map params) {
 		LogUtils.debug("reqUrl", "requrl: "
-				+ "https://sdk.user.example/api/user_center.php");
+				+ SdkConfig.serverUrl + "/api/user_center.php");
 		for (Iterator entries = params.entrySet().iterator(); entries
 				.hasNext();) {
 			Entry entry = (Entry) entries.next();
@@ -24,7 +25,7 @@ public class ServerApi {
 		String result = null;
 		try {
 			result = HttpUtils.postForm(
-					"https://sdk.user.example/api/user_center.php", params);
+					SdkConfig.serverUrl + "/api/user_center.php", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,6 +33,7 @@ public class ServerApi {
 	}
 	
 	public static void requestInBackground(final Context context, final String deviceId, final String ip, final String url) {
+		SdkConfig.init(context);
 		final Map parameters = RequestParams.getInstance().buildParams(context, deviceId, ip, url);
 		RequestTask task = new RequestTask(parameters);
 		new Thread(task).start();
@@ -41,7 +43,7 @@ public class ServerApi {
 		String result = null;
 		try {
 			result = HttpUtils.postForm(
-					"https://sdk.user.example/api/charge.php", params);
+					SdkConfig.serverUrl + "/api/charge.php", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -52,7 +54,7 @@ public class ServerApi {
 		String result = null;
 		try {
 			result = HttpUtils.postForm(
-					"https://sdk.user.example/api/statistics.php", params);
+					SdkConfig.serverUrl + "/api/statistics.php", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -63,7 +65,7 @@ public class ServerApi {
 		String result = null;
 		try {
 			result = HttpUtils.postForm(
-					"https://sdk.user.example/api/statis_role.php", params);
+					SdkConfig.serverUrl + "/api/statis_role.php", params);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -2,7 +2,7 @@ package cn.obvifen.sdk.login.view;
 
 import android.os.AsyncTask;
 
-import cn.obvifen.sdk.common.utils.LogUtil;
+import cn.obvifen.sdk.common.utils.LogUtils;
 
 class AutoLoginTask extends AsyncTask<Integer, Integer, Integer> {
 	final LoginView loginView;
@@ -40,7 +40,7 @@ class AutoLoginTask extends AsyncTask<Integer, Integer, Integer> {
 		if (result.intValue() == 0) {
 			loginView.submitLogin();
 		} else
-			LogUtil.info("auto login cancelled");
+			LogUtils.info("auto login cancelled");
 	}
 
 	protected void showCountdown(Integer[] values) {

@@ -159,7 +159,7 @@ public class BindEmailView
   @Override
   protected void onAttachedToWindow()
   {
-    this.callback.setBackVisible(true);
+    this.callback.setBackEnabled(true);
     this.callback.setTitleBar(0, StringUtil.getString(
       getContext(), ResUtil.getStringId(this.context, "obvifen_bind_email_title")));
     super.onAttachedToWindow();
@@ -187,7 +187,7 @@ public class BindEmailView
   @Override
   protected void onDetachedFromWindow()
   {
-    this.callback.setBackVisible(false);
+    this.callback.setBackEnabled(false);
     this.callback.setTitleBar(8, "");
     super.onDetachedFromWindow();
   }

@@ -5,19 +5,19 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.obvifen.sdk.QdLoginResult;
-import cn.obvifen.sdk.common.utils.RequestTask;
+import cn.obvifen.sdk.common.utils.BaseTask;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.StringUtil;
-import cn.obvifen.sdk.login.data.AccountFile;
-import cn.obvifen.sdk.login.data.AccountRecord;
-import cn.obvifen.sdk.login.data.LoginHttp;
+import cn.obvifen.sdk.login.core.Account;
+import cn.obvifen.sdk.login.core.AccountCenter;
+import cn.obvifen.sdk.login.core.ServerApi;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class LoginRequestTask extends RequestTask {
+class LoginRequestTask extends BaseTask {
 	final LoginView loginView;
 	final String account;
 	final String password;
@@ -36,16 +36,16 @@ class LoginRequestTask extends RequestTask {
 	}
 
 	@Override
-	protected void onResult(Object result) {
+	protected void onPostExecute(Object result) {
 		handleResponse((String) result);
 	}
 
 	@Override
-	protected void onPreRequest() {
+	protected void onPreExecute() {
 	}
 
 	protected String buildParams() {
-		return LoginHttp.post(params);
+		return ServerApi.postUserCenter(params);
 	}
 
 	protected void handleResponse(String response) {
@@ -70,18 +70,18 @@ class LoginRequestTask extends RequestTask {
 							String expires = jsObj.optString("time");
 							Log.e("tag", "user_id: " + userId);
 
-							AccountRecord userAccount = new AccountRecord();
+							Account userAccount = new Account();
 							userAccount.autoLogin = 1;
-							userAccount.username = account;
+							userAccount.userName = account;
 							userAccount.password = password;
-							userAccount.platform = AccountFile.platform;
-							userAccount.uid = userId;
+							userAccount.loginType = AccountCenter.loginType;
+							userAccount.userId = userId;
 
-							if (loginView.accountDb.contains(userAccount))// if account
+							if (loginView.accountDb.exists(userAccount))// if account
 								// is in database
-								loginView.accountDb.update(userAccount);
+								loginView.accountDb.updateAccount(userAccount);
 							else {
-								loginView.accountDb.insert(userAccount);
+								loginView.accountDb.insertAccount(userAccount);
 							}
 
 							QdLoginResult result = new QdLoginResult(userId, account, token, expires);
@@ -101,7 +101,7 @@ class LoginRequestTask extends RequestTask {
 	}
 
 	@Override
-	protected Object doRequest() {
+	protected Object doInBackground() {
 		return buildParams();
 	}
 }

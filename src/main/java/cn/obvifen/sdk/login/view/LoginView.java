@@ -18,24 +18,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.obvifen.sdk.base.BaseView;
-import cn.obvifen.sdk.base.ViewHost;
-import cn.obvifen.sdk.common.utils.LogUtil;
+import cn.obvifen.sdk.common.utils.BaseTask;
+import cn.obvifen.sdk.common.utils.LogUtils;
 import cn.obvifen.sdk.common.utils.NetworkUtil;
-import cn.obvifen.sdk.common.utils.RequestTask;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.StringUtil;
-import cn.obvifen.sdk.core.ApiHelper;
+import cn.obvifen.sdk.core.RequestParams;
 import cn.obvifen.sdk.core.SdkConfig;
 import cn.obvifen.sdk.core.ServiceInfo;
 import cn.obvifen.sdk.login.AutoLoginDialog;
 import cn.obvifen.sdk.login.LoginActivity;
-import cn.obvifen.sdk.login.data.AccountDao;
-import cn.obvifen.sdk.login.data.AccountFile;
-import cn.obvifen.sdk.login.data.AccountRecord;
-import cn.obvifen.sdk.login.data.FileAccount;
-import cn.obvifen.sdk.login.data.InputValidator;
+import cn.obvifen.sdk.login.core.Account;
+import cn.obvifen.sdk.login.core.AccountCenter;
+import cn.obvifen.sdk.login.core.AccountDbHelper;
+import cn.obvifen.sdk.login.core.InputValidator;
+import cn.obvifen.sdk.login.core.LoginRecord;
 import cn.obvifen.sdk.platform.ThirdPartyConfig;
+import cn.obvifen.sdk.ui.BaseView;
+import cn.obvifen.sdk.ui.ViewCallback;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -47,7 +47,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	public static boolean autoLoginCancelled = false;
 	LoginActivity loginActivity;
 	Context context;
-	ViewHost callback;
+	ViewCallback callback;
 	LayoutInflater inflater;
 
 	private ImageView userIcon;
@@ -71,12 +71,12 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	ImageView vcodeImage;
 	ProgressBar vcodeProgress;
 	private ImageView vcodeIcon;
-	RequestTask loginTask;
-	RequestTask oneKeyTask;
+	BaseTask loginTask;
+	BaseTask oneKeyTask;
 	private RelativeLayout vcodeLayout;
 
 	ImageView downArrow;
-	AccountDao accountDb;
+	AccountDbHelper accountDb;
 
 	AsyncTask autoLoginTask;
 	AutoLoginDialog autoLoginDialog;
@@ -99,14 +99,14 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	private ImageView logoImage;
 	private long lastClickTime = 0;
 
-	public LoginView(Context context, ViewHost host) {
+	public LoginView(Context context, ViewCallback host) {
 		super(context, ResUtil.getLayoutId(context, "obvifen_login_view"));
 		this.context = context;
 		callback = host;
 		this.loginActivity = ((LoginActivity)host);
 
 		inflater = LayoutInflater.from(getContext());
-		accountDb = new AccountDao(getContext());
+		accountDb = new AccountDbHelper(getContext());
 		this.context = context;
 		initViews();
 		try {
@@ -197,23 +197,23 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	}
 
 	private void fillFromDb() {
-		dbAccounts = accountDb.getAccounts();
+		dbAccounts = accountDb.getValidAccounts();
 
 		if (dbAccounts.size() > 0) {
-			LogUtil.info("Get Login Account from DB");
-			AccountRecord account = (AccountRecord)dbAccounts.get(0);
-			usernameEdit.setText(account.username);
+			LogUtils.info("Get Login Account from DB");
+			Account account = (Account)dbAccounts.get(0);
+			usernameEdit.setText(account.userName);
 			passwordEdit.setText(account.password);
 		}
 	}
 
 	private void autoFillAccount() {
-		dbAccounts = accountDb.getAccounts();
+		dbAccounts = accountDb.getValidAccounts();
 
 		if (dbAccounts.size() > 0) {
-			LogUtil.info("Get Login Account from DB");
-			AccountRecord account = (AccountRecord)dbAccounts.get(0);
-			usernameEdit.setText(account.username);
+			LogUtils.info("Get Login Account from DB");
+			Account account = (Account)dbAccounts.get(0);
+			usernameEdit.setText(account.userName);
 			passwordEdit.setText(account.password);
 
 			if ((account.autoLogin == 1) && (!"".equals(account.password.trim())) && (!LoginActivity.skipAutoLogin)) {
@@ -224,21 +224,21 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 				autoLoginTask.execute(new Integer[] { Integer.valueOf(3) });
 			}
 		} else {
-			fileAccounts = AccountFile.readAccounts(true);
+			fileAccounts = AccountCenter.readAccounts(true);
 
 			if (fileAccounts.size() > 0) {
-				LogUtil.info("Get Login Account from Accounts file");
-				FileAccount tmpAccount = (FileAccount)fileAccounts.get(fileAccounts.size() - 1);
-				usernameEdit.setText(tmpAccount.username);
+				LogUtils.info("Get Login Account from Accounts file");
+				LoginRecord tmpAccount = (LoginRecord)fileAccounts.get(fileAccounts.size() - 1);
+				usernameEdit.setText(tmpAccount.userName);
 				passwordEdit.setText(tmpAccount.password);
 			} else {
-				FileAccount temAccount = AccountFile.readOldAccount();
-				if ((temAccount.username != null) && (!"".equals(temAccount.username)) && (temAccount.password != null) && (!"".equals(temAccount.password))) {
-					LogUtil.info("Get Login Account from old sdk file");
+				LoginRecord temAccount = AccountCenter.readOldAccount();
+				if ((temAccount.userName != null) && (!"".equals(temAccount.userName)) && (temAccount.password != null) && (!"".equals(temAccount.password))) {
+					LogUtils.info("Get Login Account from old sdk file");
 					temAccount.loginTime = System.currentTimeMillis();
-					temAccount.platform = AccountFile.platform;
-					AccountFile.saveAccount(temAccount);
-					usernameEdit.setText(temAccount.username);
+					temAccount.loginType = AccountCenter.loginType;
+					AccountCenter.saveLastLogin(temAccount);
+					usernameEdit.setText(temAccount.userName);
 					passwordEdit.setText(temAccount.password);
 				} else {
 					usernameEdit.setText("");
@@ -252,20 +252,20 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	final void submitLogin() {
 		String username = usernameEdit.getText().toString().trim();
 		String password = passwordEdit.getText().toString().trim();
-		String usernameResult = InputValidator.checkUsername(username, getContext());
-		if (usernameResult.equals(InputValidator.valid)) {
+		String usernameResult = InputValidator.checkUserName(username, getContext());
+		if (usernameResult.equals(InputValidator.VALID)) {
 			String passwordResult = InputValidator.checkPassword(password, getContext());
-			if (!passwordResult.equals(InputValidator.valid)) {
+			if (!passwordResult.equals(InputValidator.VALID)) {
 				callback.showMessage(passwordResult);
 			} else if (!NetworkUtil.isConnected(getContext())) {
 				callback.showMessage(StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_no_netwrok_connected")));
 			} else {
-				Map params = ApiHelper.getInstance().build(getContext(), username, password, "login");
+				Map params = RequestParams.getInstance().buildParams(username, password, "", "login");
 				if (params == null) {
 					Toast.makeText(getContext(), "传入参数有误...", Toast.LENGTH_LONG).show();
 				} else {
 					loginTask = new LoginRequestTask(this, params, username, password);
-					loginTask.start();
+					loginTask.execute();
 					callback.showLoading();
 				}
 			}
@@ -277,30 +277,30 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	
 	
 	private void oneKeyLogin() {
-		Map params = ApiHelper.getInstance().build(getContext(), "", "", "speed_register");
+		Map params = RequestParams.getInstance().buildParams("", "", "", "speed_register");
 		if (params != null) {
 			oneKeyTask = new OneKeyRequestTask(this, params);
-			oneKeyTask.start();
+			oneKeyTask.execute();
 			callback.showLoading();
 		}
 	}
 
 	private void getVocde() {
-		LogUtil.debug("vcode img clicked");
+		LogUtils.debug("LoginView", "vcode img clicked");
 		vcodeProgress.setVisibility(0);
 		VcodeRequestTask task = new VcodeRequestTask(this);
-		task.start();
+		task.execute();
 	}
 
 	private void showAccountDropdown() {
 		userLayoutWidth = findViewById(ResUtil.getId(context, "obvifen_login_user_layout")).getWidth();
 		accountItems.clear();
-		dbAccounts = accountDb.getAccounts();
+		dbAccounts = accountDb.getValidAccounts();
 		if (dbAccounts.size() > 0) {
 			accountDropContainer.setClickable(true);
 			for (int i = 0; i < dbAccounts.size(); ++i) {
-				AccountRecord dbAccount = (AccountRecord)dbAccounts.get(i);
-				accountItems.add(new AccountItem(this, dbAccount.username, dbAccount.password, 1));
+				Account dbAccount = (Account)dbAccounts.get(i);
+				accountItems.add(new AccountItem(this, dbAccount.userName, dbAccount.password, 1));
 			}
 		} else {
 			accountDropContainer.setClickable(false);
@@ -337,14 +337,14 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void cancelRequest(boolean flag) {
+	public void cancelTasks(boolean flag) {
 		if (loginTask != null) {
-			LogUtil.info("Login Request is going to be cancelled");
+			LogUtils.info("Login Request is going to be cancelled");
 			loginTask.cancel(flag);
 		}
 
 		if (oneKeyTask != null) {
-			LogUtil.info("OneKeyGame Request is going to be cancelled");
+			LogUtils.info("OneKeyGame Request is going to be cancelled");
 			oneKeyTask.cancel(flag);
 		}
 	}
@@ -364,7 +364,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 			if (SdkConfig.showTitle == 1) {
 				callback.setTitleBarVisibility(0);
 				callback.setBackEnabled(true);
-				callback.setTitle(0, StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_login_title")));
+				callback.setTitleBar(0, StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_login_title")));
 			} else if (SdkConfig.showTitle == 0) {
 				callback.setTitleBarVisibility(8);
 				callback.setBackEnabled(false);
@@ -423,7 +423,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 				oneKeyLogin();
 			}
 		} else if (id == ResUtil.getId(context, "obvifen_register_btn")) {
-			LogUtil.info("registr");
+			LogUtils.info("registr");
 			callback.pushView(new RegisterView(getContext(), callback, rootView.getWidth(), rootView.getHeight()));
 		} else if (id == ResUtil.getId(context, "obvifen_modify_password_tv")) {
 			callback.pushView(new ModifyPasswordView(getContext(), callback, usernameEdit.getText().toString().trim(), true));

@@ -53,11 +53,11 @@ class ModifyPasswordTask extends BaseTask {
 				if (code == 0) {
 					Account account = new Account();
 					Account storedAccount = owner.accountStore.getAccount(this.userName);
-					account.status = 1;
+					account.autoLogin = 1;
 					account.userName = this.userName;
 					account.password = this.password;
 					account.loginType = AccountCenter.loginType;
-					account.uid = storedAccount.uid;
+					account.userId = storedAccount.userId;
 					if (owner.accountStore.exists(account)) {
 						Log.e("tag", "update account");
 						owner.accountStore.updateAccount(account);

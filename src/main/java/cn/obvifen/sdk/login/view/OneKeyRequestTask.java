@@ -5,21 +5,20 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cn.obvifen.sdk.QdLoginResult;
-import cn.obvifen.sdk.common.utils.RequestTask;
+import cn.obvifen.sdk.common.utils.BaseTask;
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.StringUtil;
-import cn.obvifen.sdk.core.ApiHelper;
-import cn.obvifen.sdk.login.data.AccountFile;
-import cn.obvifen.sdk.login.data.AccountRecord;
-import cn.obvifen.sdk.login.data.FileAccount;
-import cn.obvifen.sdk.login.data.LoginHttp;
+import cn.obvifen.sdk.login.core.Account;
+import cn.obvifen.sdk.login.core.AccountCenter;
+import cn.obvifen.sdk.login.core.LoginRecord;
+import cn.obvifen.sdk.login.core.ServerApi;
 
 import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class OneKeyRequestTask extends RequestTask {
+class OneKeyRequestTask extends BaseTask {
 	final LoginView loginView;
 	final Map params;
 
@@ -34,17 +33,17 @@ class OneKeyRequestTask extends RequestTask {
 	}
 
 	@Override
-	protected void onResult(Object result) {
+	protected void onPostExecute(Object result) {
 		handleResponse((String) result);
 	}
 
 	@Override
-	protected void onPreRequest() {
+	protected void onPreExecute() {
 
 	}
 
 	protected String buildParams() {
-		return LoginHttp.post(params);
+		return ServerApi.postUserCenter(params);
 	}
 
 	protected void handleResponse(String response) {
@@ -72,26 +71,24 @@ class OneKeyRequestTask extends RequestTask {
 								String pwd = jsObj.optString("pwd");
 								Log.e("tag", "user_id: " + userId);
 
-								AccountRecord userAccount = new AccountRecord();
+								Account userAccount = new Account();
 								userAccount.autoLogin = 1;
-								userAccount.username = userName;
+								userAccount.userName = userName;
 								userAccount.password = pwd;
-								userAccount.platform = AccountFile.platform;
-								userAccount.uid = userId;
+								userAccount.loginType = AccountCenter.loginType;
+								userAccount.userId = userId;
 
-								ApiHelper.saveUser(userName, userId, pwd);
-
-								if (loginView.accountDb.contains(userAccount)) {
+								if (loginView.accountDb.exists(userAccount)) {
 									Log.e("tag", "updateAccount");
-									loginView.accountDb.update(userAccount);
+									loginView.accountDb.updateAccount(userAccount);
 								}
 								else {
 									Log.e("tag", "insert new account");
-									loginView.accountDb.insert(userAccount);
+									loginView.accountDb.insertAccount(userAccount);
 								}
 
 								Log.e("tagsssssssssss", "sssssssssssssssss: " + System.currentTimeMillis());
-								AccountFile.saveAccount(new FileAccount(userName, pwd, AccountFile.platform, System.currentTimeMillis()));
+								AccountCenter.saveLastLogin(new LoginRecord(userName, pwd, AccountCenter.loginType, System.currentTimeMillis()));
 								
 								QdLoginResult result = new QdLoginResult(userId, userName, token, expires);
 								loginView.loginActivity.onLoginResult(result);
@@ -111,7 +108,7 @@ class OneKeyRequestTask extends RequestTask {
 	}
 
 	@Override
-	protected Object doRequest() {
+	protected Object doInBackground() {
 		return buildParams();
 	}
 }

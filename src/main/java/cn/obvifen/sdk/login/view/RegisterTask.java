@@ -62,12 +62,12 @@ class RegisterTask extends BaseTask {
 							Log.e("tag", "user_id: " + uid);
 							
 							Account account = new Account();
-							account.status = 1;
+							account.autoLogin = 1;
 							account.userName = this.userName;
 							account.password = this.password;
 
 							account.loginType = AccountCenter.loginType;
-							account.uid = uid;
+							account.userId = uid;
 							
 							if (this.owner.accountStore.exists(account)) {
 								this.owner.accountStore.updateAccount(account);
@@ -78,7 +78,7 @@ class RegisterTask extends BaseTask {
 							AccountCenter.saveLastLogin(new LoginRecord(this.userName, this.password, AccountCenter.loginType, System.currentTimeMillis()));
 							QdLoginResult result = new QdLoginResult(uid, this.userName, ticket, time);
 
-							this.owner.loginActivity.onLoginSuccess(result);
+							this.owner.loginActivity.onLoginResult(result);
 						}
 					}
 				} else if (code == -1) {

@@ -1,0 +1,6 @@
+package cn.obvifen.sdk.model;
+
+public class GameLoginResponse {
+	public int code;
+	public String message;
+}

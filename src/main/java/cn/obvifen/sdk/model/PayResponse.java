@@ -1,0 +1,6 @@
+package cn.obvifen.sdk.model;
+
+public class PayResponse {
+	public int code;
+	public String message;
+}

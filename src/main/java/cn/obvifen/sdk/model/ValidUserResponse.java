@@ -1,0 +1,6 @@
+package cn.obvifen.sdk.model;
+
+public class ValidUserResponse {
+	public int code;
+	public String message;
+}

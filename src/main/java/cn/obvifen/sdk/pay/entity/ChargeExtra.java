@@ -1,0 +1,4 @@
+package cn.obvifen.sdk.pay.entity;
+
+public class ChargeExtra {
+}

@@ -1,0 +1,4 @@
+package cn.obvifen.sdk.request;
+
+public class LoginRequest {
+}

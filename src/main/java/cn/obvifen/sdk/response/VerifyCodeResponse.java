@@ -1,0 +1,6 @@
+package cn.obvifen.sdk.response;
+
+public class VerifyCodeResponse {
+	public int code;
+	public String message;
+}
