@@ -22,6 +22,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 
+import cn.obvifen.sdk.core.SdkConfig;
 import cn.obvifen.sdk.stub.AccountServer;
 
 /**
@@ -72,10 +73,15 @@ public class TestSupport {
 		shadowOf(pm).getInternalMutablePackageInfo("org.cocos2dx.lua").applicationInfo.metaData.putString(name, String.valueOf(value));
 	}
 
-	/** Starts the stand-in account server and points the SDK's setting at it. */
+	private static AccountServer server = null;
+
+	/** Starts the stand-in account server once, and points the SDK's setting at it. */
 	public static AccountServer startServer() throws Exception {
-		AccountServer server = new AccountServer();
+		if (server == null) {
+			server = new AccountServer();
+		}
 		setMetaData("obvifen.server_url", server.url());
+		SdkConfig.init(RuntimeEnvironment.getApplication());
 		return server;
 	}
 
