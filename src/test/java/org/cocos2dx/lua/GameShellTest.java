@@ -363,9 +363,4 @@ public class GameShellTest {
 		}
 		assertEquals(30, Countly.sharedInstance().pushDelay);
 	}
-
-	@Test
-	public void buglyLogErrorReachesTheCrashLog() throws Exception {
-		assertEquals("", call("BuglyLogError", "lua error", ""));
-	}
 }

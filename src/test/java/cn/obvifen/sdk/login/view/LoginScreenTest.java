@@ -43,6 +43,7 @@ import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.core.Account;
 import cn.obvifen.sdk.login.core.AccountCenter;
 import cn.obvifen.sdk.login.core.AccountDbHelper;
+import cn.obvifen.sdk.login.core.InputValidator;
 import cn.obvifen.sdk.login.core.LoginRecord;
 import cn.obvifen.sdk.stub.AccountServer;
 
@@ -150,6 +151,33 @@ public class LoginScreenTest {
 		login(open(), user.name, "secret1");
 		waitForToast("网络错误，请重试...");
 		assertTrue(results.isEmpty());
+	}
+
+	@Test
+	public void anAnswerArrivingAfterTheScreenClosedIsDropped() {
+		AccountServer.User user = newUser();
+		LoginActivity activity = open();
+		activity.finish();
+		login(activity, user.name, "secret1");
+		TestSupport.waitFor(() -> loginView(activity).loginTask.getStatus() == AsyncTask.Status.FINISHED);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(results.isEmpty());
+		assertNull(new AccountDbHelper(activity).getAccount(user.name).userName);
+	}
+
+	@Test
+	public void inputRulesGiveTheFirstBrokenRulesMessage() {
+		LoginActivity context = open();
+		assertEquals(InputValidator.VALID, InputValidator.checkUserName("Player_01", context));
+		assertEquals("请输入用户名", InputValidator.checkUserName("", context));
+		assertEquals("用户名为4-20位字母、数字或下划线", InputValidator.checkUserName("abc", context));
+		assertEquals("用户名为4-20位字母、数字或下划线", InputValidator.checkUserName("player-01", context));
+		assertEquals("用户名为4-20位字母、数字或下划线", InputValidator.checkUserName("p23456789012345678901", context));
+		assertEquals(InputValidator.VALID, InputValidator.checkPassword("123456", context));
+		assertEquals("请输入密码", InputValidator.checkPassword("", context));
+		assertEquals("密码长度为6-20位", InputValidator.checkPassword("123456789012345678901", context));
+		assertEquals(InputValidator.VALID, InputValidator.checkEmail("me.name@mail.example.cn", context));
+		assertEquals("请输入正确的邮箱地址", InputValidator.checkEmail("me@mail", context));
 	}
 
 	@Test
