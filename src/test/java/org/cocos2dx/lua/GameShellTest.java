@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.jpush.android.api.JPushInterface;
+import com.tencent.bugly.crashreport.CrashReport;
 import cn.jpush.android.data.JPushLocalNotification;
 import cn.obvifen.sdk.TestSupport;
 import cn.obvifen.sdk.stub.AccountServer;
@@ -111,7 +112,8 @@ public class GameShellTest {
 		assertTrue(JPushInterface.initialized);
 		assertTrue(JPushInterface.resumed);
 		assertTrue(activity.is_init_bugly);
-		assertEquals("official", activity.bugly_channel);
+		assertEquals("official", CrashReport.getAppChannel());
+		assertEquals("1.0.0", CrashReport.getAppVer());
 
 		controller.pause().stop();
 		assertFalse(JPushInterface.resumed);
