@@ -251,12 +251,8 @@ public class LoginScreenTest {
 	@Test
 	public void dropdownListsStoredAccountsAndPickingOneFillsTheFields() {
 		AccountDbHelper db = new AccountDbHelper(open());
-		for (String name : new String[] {"first", "second"}) {
-			Account account = new Account();
-			account.userName = name;
-			account.password = name + "-pass";
-			db.insertAccount(account);
-		}
+		db.insertAccount(account("first", "first-pass"));
+		db.insertAccount(account("second", "second-pass"));
 		LoginActivity activity = open();
 		LoginView loginView = loginView(activity);
 		click(activity, "obvifen_login_down_container");
