@@ -4,8 +4,9 @@ import android.content.Context;
 import android.view.KeyEvent;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 /**
@@ -63,13 +64,13 @@ public class Countly {
 		if (!enabled || logDir == null) {
 			return;
 		}
-		String line = System.currentTimeMillis() + "\t" + level + "\t" + text + "\n";
+		byte[] line = (System.currentTimeMillis() + "\t" + level + "\t" + text + "\n").getBytes(StandardCharsets.UTF_8);
 		File file = new File(logDir, fileIndex + ".log");
-		if (file.length() > 0 && file.length() + line.length() > sizeLimit) {
+		if (file.length() > 0 && file.length() + line.length > sizeLimit) {
 			file = new File(logDir, ++fileIndex + ".log");
 		}
-		try (FileWriter writer = new FileWriter(file, true)) {
-			writer.write(line);
+		try (FileOutputStream out = new FileOutputStream(file, true)) {
+			out.write(line);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

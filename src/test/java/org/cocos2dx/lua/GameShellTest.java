@@ -18,6 +18,9 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -268,11 +271,15 @@ public class GameShellTest {
 
 		new File(AppConfig.EXTERNAL_CACHE_DIR + "camera/").mkdirs();
 		new File(AppConfig.EXTERNAL_CACHE_DIR + "camera/old.jpg").createNewFile();
-		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888));
-		shadowOf(activity).receiveResult(cropRequest, Activity.RESULT_OK, cropped);
+		Bitmap picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.RED);
+		Paint white = new Paint();
+		white.setColor(Color.WHITE);
+		new Canvas(picture).drawRect(64, 64, 192, 192, white);
+		shadowOf(activity).receiveResult(cropRequest, Activity.RESULT_OK, new Intent().putExtra("data", picture));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(64, BitmapFactory.decodeFile(AppConfig.EXTERNAL_CACHE_DIR + "avatar_small.jpg").getWidth());
-		assertEquals(256, BitmapFactory.decodeFile(AppConfig.EXTERNAL_CACHE_DIR + "avatar_big.jpg").getWidth());
+		assertRedWithWhiteCentre("avatar_small.jpg", 64);
+		assertRedWithWhiteCentre("avatar_big.jpg", 256);
 		assertEquals(0, new File(AppConfig.EXTERNAL_CACHE_DIR + "camera/").list().length);
 		assertEquals(List.of("CreateAvatar/a1/" + AppConfig.EXTERNAL_CACHE_DIR), answers());
 
@@ -282,6 +289,15 @@ public class GameShellTest {
 		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
 		Uri photo = shadowOf(activity).getNextStartedActivityForResult().intent.getData();
 		assertTrue(photo.getPath().startsWith(AppConfig.EXTERNAL_CACHE_DIR + "camera/"));
+	}
+
+	private static void assertRedWithWhiteCentre(String name, int size) {
+		Bitmap avatar = BitmapFactory.decodeFile(AppConfig.EXTERNAL_CACHE_DIR + name);
+		assertEquals(size, avatar.getWidth());
+		int centre = avatar.getPixel(size / 2, size / 2);
+		int corner = avatar.getPixel(2, 2);
+		assertTrue(name, Color.red(centre) > 200 && Color.green(centre) > 200 && Color.blue(centre) > 200);
+		assertTrue(name, Color.red(corner) > 200 && Color.green(corner) < 60 && Color.blue(corner) < 60);
 	}
 
 	@Test
@@ -349,6 +365,16 @@ public class GameShellTest {
 		assertEquals(2, files.length);
 		assertFalse(countlyLog().contains("record-1"));
 		assertTrue(countlyLog().contains("record-3"));
+		// A record of 体力已满 is 32 bytes in UTF-8 but 24 characters: the limit counts bytes.
+		call("CountlyClearData", "", "");
+		call("CountlySetSizeLimit", "63", "");
+		call("CountlyLogInfo", "体力已满", "");
+		call("CountlyLogInfo", "体力已满", "");
+		call("CountlySetSizeLimit", "64", "");
+		call("CountlyLogInfo", "体力已满", "");
+		files = Countly.sharedInstance().logFiles();
+		assertEquals(32, files[0].length());
+		assertEquals(64, files[1].length());
 
 		call("CountlySetReportUrl", "http://127.0.0.1/r", "");
 		call("CountlySetUploadUrl", "http://127.0.0.1/u", "");

@@ -3,6 +3,7 @@ package org.cocos2dx.lua;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.obvifen.sdk.TestSupport;
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -30,8 +32,9 @@ import cn.obvifen.sdk.stub.AccountServer;
  * Starts the game: `mvn test -Dtest=GameStart [-Dcalls=FILE]`. GameActivity is launched as Android's
  * launcher does, with the stand-in account server on 127.0.0.1, then each line of FILE is played as
  * the Lua side would: NAME TAB ARG TAB KEY runs AppInterface.handle. Lines starting with @ act as
- * the player on the screen in front: @type TAB VIEW_ID TAB TEXT, @click TAB VIEW_ID, @back, and
- * @wait TAB SECONDS. Results, answers to the script and started activities and services are printed.
+ * the player on the screen in front: @type TAB VIEW_ID TAB TEXT, @click TAB VIEW_ID (in the dialog in
+ * front if one shows; its buttons are button1, button2, button3), @back, and @wait TAB SECONDS.
+ * Results, answers to the script and started activities and services are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
@@ -56,7 +59,10 @@ public class GameStart {
 			if (field[0].equals("@type")) {
 				((TextView)front.findViewById(ResUtil.getId(front, field[1]))).setText(field[2]);
 			} else if (field[0].equals("@click")) {
-				front.findViewById(ResUtil.getId(front, field[1])).performClick();
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				int id = ResUtil.getId(front, field[1]);
+				id = id != 0 ? id : front.getResources().getIdentifier(field[1], "id", "android");
+				(dialog != null && dialog.isShowing() ? dialog.findViewById(id) : front.findViewById(id)).performClick();
 			} else if (field[0].equals("@back")) {
 				front.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			} else if (field[0].equals("@wait")) {
