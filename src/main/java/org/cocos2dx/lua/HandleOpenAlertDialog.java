@@ -20,9 +20,7 @@ class HandleOpenAlertDialog implements IHandler {
      * Button clicks arrive on the UI thread, so the result is posted to the GL thread before it
      * reaches script.
      */
-    private void onCloseDialog(final String action) {
-        final String fun = _fun;
-        final String key = _key;
+    private void onCloseDialog(final String fun, final String key, final String action) {
         _app._activity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
@@ -31,7 +29,7 @@ class HandleOpenAlertDialog implements IHandler {
         });
     }
 
-    private void openDialog(Context context, String arg) throws JSONException {
+    private void openDialog(Context context, String arg, final String fun, final String key) throws JSONException {
         JSONObject jsonArg = new JSONObject(arg);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -64,7 +62,7 @@ class HandleOpenAlertDialog implements IHandler {
             builder.setPositiveButton(btnName, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
-                    onCloseDialog("positive");
+                    onCloseDialog(fun, key, "positive");
                 }
             });
         }
@@ -74,7 +72,7 @@ class HandleOpenAlertDialog implements IHandler {
             builder.setNegativeButton(btnName, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
-                    onCloseDialog("negative");
+                    onCloseDialog(fun, key, "negative");
                 }
             });
         }
@@ -84,7 +82,7 @@ class HandleOpenAlertDialog implements IHandler {
             builder.setNeutralButton(btnName, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     dialog.dismiss();
-                    onCloseDialog("neutral");
+                    onCloseDialog(fun, key, "neutral");
                 }
             });
         }
@@ -94,7 +92,7 @@ class HandleOpenAlertDialog implements IHandler {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface dialog) {
                 dialog.dismiss();
-                onCloseDialog("cancel");
+                onCloseDialog(fun, key, "cancel");
             }
         });
 
@@ -115,7 +113,7 @@ class HandleOpenAlertDialog implements IHandler {
             @Override
             public void run() {
                 try {
-                    openDialog(app._activity, arg);
+                    openDialog(app._activity, arg, fun, key);
                 }
                 catch (Exception e) {
                     e.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,6 +22,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -46,8 +48,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import cn.jpush.android.api.JPushInterface;
@@ -244,8 +250,38 @@ public class GameShellTest {
 		return null;
 	}
 
+	/** A recorder whose prepare or stop fails, as a busy microphone or a too short recording makes them. */
+	@Implements(MediaRecorder.class)
+	public static class FailingRecorder extends ShadowMediaRecorder {
+		static String failing = "";
+
+		@Override
+		@Implementation
+		protected void prepare() {
+			if (failing.equals("prepare")) {
+				throw new IllegalStateException("microphone busy");
+			}
+		}
+
+		@Override
+		@Implementation
+		protected void stop() {
+			if (failing.equals("stop")) {
+				throw new IllegalStateException("too short");
+			}
+		}
+	}
+
 	@Test
+	@Config(shadows = FailingRecorder.class)
 	public void mediaRecordReturnsItsFileOnlyWhileRecording() throws Exception {
+		FailingRecorder.failing = "prepare";
+		assertThrows(IllegalStateException.class, () -> call("StartMediaRecord", "", ""));
+		FailingRecorder.failing = "stop";
+		assertEquals("", call("StopMediaRecord", "", ""));
+		assertEquals("", call("StartMediaRecord", "", ""));
+		assertThrows(IllegalStateException.class, () -> call("StopMediaRecord", "", ""));
+		FailingRecorder.failing = "";
 		assertEquals("", call("StopMediaRecord", "", ""));
 		assertEquals("", call("StartMediaRecord", "", ""));
 		assertEquals(AppConfig.EXTERNAL_CACHE_DIR + "record.amr", call("StopMediaRecord", "", ""));

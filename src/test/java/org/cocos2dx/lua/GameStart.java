@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import cn.obvifen.sdk.TestSupport;
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -34,12 +35,13 @@ import cn.obvifen.sdk.stub.AccountServer;
  * the Lua side would: NAME TAB ARG TAB KEY runs AppInterface.handle. Lines starting with @ act as
  * the player on the screen in front: @type TAB VIEW_ID TAB TEXT, @click TAB VIEW_ID (in the dialog in
  * front if one shows; its buttons are button1, button2, button3), @back, and @wait TAB SECONDS.
- * Results, answers to the script and started activities and services are printed.
+ * Results, answers to the script, toasts and started activities and services are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
 	private Activity front;
 	private int answered = 0;
+	private int toasts = 0;
 
 	@Test
 	public void start() throws Exception {
@@ -59,10 +61,13 @@ public class GameStart {
 			if (field[0].equals("@type")) {
 				((TextView)front.findViewById(ResUtil.getId(front, field[1]))).setText(field[2]);
 			} else if (field[0].equals("@click")) {
-				Dialog dialog = ShadowDialog.getLatestDialog();
+				Dialog dialog = null;
+				for (Dialog shown : ShadowDialog.getShownDialogs()) {
+					dialog = shown.isShowing() ? shown : dialog;
+				}
 				int id = ResUtil.getId(front, field[1]);
 				id = id != 0 ? id : front.getResources().getIdentifier(field[1], "id", "android");
-				(dialog != null && dialog.isShowing() ? dialog.findViewById(id) : front.findViewById(id)).performClick();
+				(dialog != null ? dialog.findViewById(id) : front.findViewById(id)).performClick();
 			} else if (field[0].equals("@back")) {
 				front.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			} else if (field[0].equals("@wait")) {
@@ -102,6 +107,9 @@ public class GameStart {
 			}
 			for (; answered < Cocos2dxLuaJavaBridge.received.size(); answered++) {
 				System.out.println("answer " + Cocos2dxLuaJavaBridge.received.get(answered));
+			}
+			for (; toasts < ShadowToast.shownToastCount(); toasts = ShadowToast.shownToastCount()) {
+				System.out.println("toast " + ShadowToast.getTextOfLatestToast());
 			}
 			if (front.isFinishing()) {
 				front = AppInterface.getActivity();

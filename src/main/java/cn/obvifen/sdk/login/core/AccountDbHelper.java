@@ -72,7 +72,9 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 		String userName = StringCrypto.encrypt(account.userName.toLowerCase());
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor cursor = db.query(TABLE_NAME, null, COL_USER_NAME+"=?", new String[] { userName }, null, null, null);
-		if (cursor.getCount() < 1) {
+		int count = cursor.getCount();
+		cursor.close();
+		if (count < 1) {
 			LogUtils.debug("ssssss", "false");
 			return false;
 		}else{
@@ -116,6 +118,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
 			account.userName = StringCrypto.decrypt(cursor.getString(cursor.getColumnIndex(COL_USER_NAME)));
 			account.password = StringCrypto.decrypt(cursor.getString(cursor.getColumnIndex(COL_USER_PASSWORD)));
 		}
+		cursor.close();
 		LogUtils.debug("tag", account.toString());
 		return account;
 	}

@@ -19,8 +19,7 @@ public class ServerApi {
 		for (Iterator entries = params.entrySet().iterator(); entries
 				.hasNext();) {
 			Entry entry = (Entry) entries.next();
-			LogUtils.debug("tag", (String) entry.getKey() + "  :  "
-					+ (String) entry.getValue());
+			LogUtils.debug("tag", (String) entry.getKey());
 		}
 		String result = null;
 		try {

@@ -55,6 +55,7 @@ class BindEmailTask
         }
       } catch (JSONException e) {
         e.printStackTrace();
+        Toast.makeText(this.owner.context, "操作失败，请重试...", Toast.LENGTH_LONG).show();
       }
     } else {
       this.owner.callback.showMessage(StringUtil.getString(

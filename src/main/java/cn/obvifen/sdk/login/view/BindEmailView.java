@@ -25,6 +25,7 @@ import cn.obvifen.sdk.login.core.InputValidator;
 import cn.obvifen.sdk.ui.BaseView;
 import cn.obvifen.sdk.ui.ViewCallback;
 
+import java.util.ArrayList;
 import java.util.Map;
 
 public class BindEmailView
@@ -99,8 +100,11 @@ public class BindEmailView
     this.submitButton.setOnClickListener(this);
     this.agreeCheckBox = ((CheckBox)findViewById(ResUtil.getId(this.context, "obvifen_bind_cb_sele")));
     this.agreeCheckBox.setOnCheckedChangeListener(new TermsCheckListener(this));
-    // Prefill the user name with the first stored account
-    this.nameInput.setText(((Account)new AccountDbHelper(this.context).getAllAccounts().get(0)).userName);
+    // Prefill the user name with the first stored account, if there is one
+    ArrayList accounts = new AccountDbHelper(this.context).getAllAccounts();
+    if (!accounts.isEmpty()) {
+      this.nameInput.setText(((Account)accounts.get(0)).userName);
+    }
   }
   
   private void submit()
@@ -120,7 +124,7 @@ public class BindEmailView
           this.callback.showMessage(StringUtil.getString(getContext(),ResUtil.getStringId(this.context, "obvifen_no_netwrok_connected")));
         } else {
           String password = new AccountDbHelper(getContext()).getAccount(userName).password;
-          if (!password.equals(typeId))
+          if (!typeId.equals(password))
           {
 
             Toast.makeText(this.context, "输入的密码不正确，请重新输入...", Toast.LENGTH_SHORT).show(); 

@@ -94,6 +94,7 @@ class LoginRequestTask extends BaseTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(loginView.getContext(), "登录失败，请重试...",Toast.LENGTH_LONG).show();
 			}
 		} else {
 			loginView.callback.showMessage(StringUtil.getString(loginView.getContext(), ResUtil.getStringId(loginView.context, "obvifen_netwrok_error")));

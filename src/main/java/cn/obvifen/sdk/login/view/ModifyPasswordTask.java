@@ -66,9 +66,12 @@ class ModifyPasswordTask extends BaseTask {
 					}
 					owner.callback.showMessage(StringUtil.getString(this.owner.getContext(), ResUtil.getStringId(owner.context, "obvifen_modify_password_ok")));
 					owner.callback.goBack();
+				} else {
+					owner.callback.showMessage(message);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				owner.callback.showMessage(StringUtil.getString(this.owner.getContext(), ResUtil.getStringId(owner.context, "obvifen_netwrok_error")));
 			}
 		} else {
 			owner.callback.showMessage(StringUtil.getString(this.owner.getContext(), ResUtil.getStringId(owner.context, "obvifen_netwrok_error")));

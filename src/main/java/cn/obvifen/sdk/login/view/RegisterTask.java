@@ -45,13 +45,13 @@ class RegisterTask extends BaseTask {
 	protected void processResponse(String response) {
 		this.owner.callback.hideLoading();
 		if ((response != null) && (!response.equals(""))) {
-			Log.e("reg", "reg: " + response);
+			Log.e("reg", "reg: " + response.length());
 			try {
 				JSONObject json = new JSONObject(response);
 				int code = json.getInt("code");
 				String message = json.getString("message");
 				Log.e("tag", "code: " + code);
-				Log.e("tag", "msg: " + message);
+				Log.e("tag", "msg: " + message.length());
 				if (code == 0) {
 					if ((message != null) && (!message.equals(""))) {
 						JSONObject data = new JSONObject(message);
@@ -90,6 +90,7 @@ class RegisterTask extends BaseTask {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Toast.makeText(this.owner.getContext(), "注册失败，请重试...", 1).show();
 			}
 		} else {
 			this.owner.callback.showMessage(StringUtil.getString(this.owner.getContext(),

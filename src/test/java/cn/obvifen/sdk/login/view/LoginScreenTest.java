@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.obvifen.sdk.QdLoginResult;
@@ -284,6 +285,9 @@ public class LoginScreenTest {
 		QdLoginResult result = loggedIn();
 		assertEquals(server.users.get("fresh" + taken.name).uid, result.userId);
 		assertEquals("newpass1", new AccountDbHelper(activity).getAccount("fresh" + taken.name).password);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("newpass1") || item.msg.contains(result.token));
+		}
 	}
 
 	@Test
@@ -294,8 +298,11 @@ public class LoginScreenTest {
 		LoginActivity activity = open();
 		click(activity, "obvifen_modify_password_tv");
 		assertEquals(user.name, ((EditText)view(activity, "obvifen_modify_name_input")).getText().toString());
-		type(activity, "obvifen_modify_old_password_input", "secret1");
+		type(activity, "obvifen_modify_old_password_input", "wrong11");
 		type(activity, "obvifen_modify_new_password_input", "changed1");
+		click(activity, "obvifen_modify_submit_bt");
+		waitForToast("密码错误");
+		type(activity, "obvifen_modify_old_password_input", "secret1");
 		click(activity, "obvifen_modify_submit_bt");
 		waitForToast("密码修改成功");
 		assertEquals("changed1", server.users.get(user.name).pwd);
@@ -353,7 +360,14 @@ public class LoginScreenTest {
 		assertEquals(68, ((ImageView)view(activity, "obvifen_login_vcode_img")).getDrawable().getIntrinsicWidth());
 		assertEquals(4, server.imageCode.length());
 
-		new AccountDbHelper(activity).insertAccount(account("binder", "secret1"));
+		click(activity, "obvifen_bind_email_tv");
+		assertEquals("", ((EditText)view(activity, "obvifen_bind_name_input")).getText().toString());
+		type(activity, "obvifen_bind_name_input", "nobody1");
+		type(activity, "obvifen_reg_pass_input", "secret1");
+		type(activity, "obvifen_bind_email_input", "me@mail.example");
+		click(activity, "obvifen_bind_submit_bt");
+		assertEquals("输入的密码不正确，请重新输入...", ShadowToast.getTextOfLatestToast());
+		activity.goBack();
 		click(activity, "obvifen_bind_email_tv");
 		click(activity, "obvifen_bind_txt_protocal");
 		assertEquals("https://sdk.user.example/terms.html", shadowOf((WebView)view(activity, "obvifen_protocol_web")).getLastLoadedUrl());
