@@ -13,8 +13,6 @@ import org.json.JSONObject;
  */
 class HandleOpenAlertDialog implements IHandler {
     public AppInterface _app;
-    public String _fun;
-    public String _key;
 
     /**
      * Button clicks arrive on the UI thread, so the result is posted to the GL thread before it
@@ -106,8 +104,6 @@ class HandleOpenAlertDialog implements IHandler {
      */
     public String handle(AppInterface app, final String fun, final String arg, final String key) {
         _app = app;
-        _fun = fun;
-        _key = key;
 
         app._activity.runOnUiThread(new Runnable() {
             @Override

@@ -108,7 +108,8 @@ public class GameStart {
 			for (; answered < Cocos2dxLuaJavaBridge.received.size(); answered++) {
 				System.out.println("answer " + Cocos2dxLuaJavaBridge.received.get(answered));
 			}
-			for (; toasts < ShadowToast.shownToastCount(); toasts = ShadowToast.shownToastCount()) {
+			if (toasts < ShadowToast.shownToastCount()) {
+				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast " + ShadowToast.getTextOfLatestToast());
 			}
 			if (front.isFinishing()) {
