@@ -72,10 +72,9 @@ public class GameActivity extends Cocos2dxActivity {
 				// An optional config.txt in external files storage overrides the manifest URLs.
 				// Only its first line is read and parsed as one JSON object. A missing file or bad
 				// JSON is ignored, and the manifest values are kept.
-				File file = new File((this).getExternalFilesDir(null).getPath() + "/config.txt");
+				File file = new File(getExternalFilesDir(null).getPath() + "/config.txt");
 				BufferedReader reader = new BufferedReader(new FileReader(file));
-				String line = "";
-				line = reader.readLine();
+				String line = reader.readLine();
 				reader.close();
 				if(line != null && line.length() > 0) {
 					JSONObject config = new JSONObject(line);
@@ -306,7 +305,7 @@ public class GameActivity extends Cocos2dxActivity {
 				if (webView == null) {
 					webView = new GameWebView(AppInterface.getActivity());
 					webView.setViewParams(screen_width, screen_height);
-					webView.setCloseCallbck(new ICloseWebViewCallback() {
+					webView.setCloseCallback(new ICloseWebViewCallback() {
 						@Override
 						public void onClose() {
 							// When the web view closes, focus returns to the GL view and Lua is

@@ -18,11 +18,11 @@ import java.lang.reflect.Field;
  */
 public class GameWebView extends WebView {
 
-	private GameWebViewClient web_veiw_client = null;
+	private GameWebViewClient web_view_client = null;
 	private GameWebChromeClient web_chrome_client = null;
 	private Button close_btn = null;
 	private Boolean is_open = false;
-	private FrameLayout m_framout = null;
+	private FrameLayout m_frame_layout = null;
 	private ICloseWebViewCallback i_close_call_back = null;
 	private float default_scale = 0;
 
@@ -46,8 +46,8 @@ public class GameWebView extends WebView {
 		getSettings().setBuiltInZoomControls(false);
 		getSettings().setUseWideViewPort(false); //不使用页面比例
 
-		web_veiw_client = new GameWebViewClient();
-		setWebViewClient(web_veiw_client);
+		web_view_client = new GameWebViewClient();
+		setWebViewClient(web_view_client);
 
 		web_chrome_client = new GameWebChromeClient();
 		setWebChromeClient(web_chrome_client);
@@ -61,8 +61,8 @@ public class GameWebView extends WebView {
 		// The width is reduced by 150 units of the game's design width, scaled to pixels. For
 		// example, a 1536 design width on a 1920 px screen gives 1920 - 187 = 1733. The height is
 		// never reduced.
-		int width = dm.widthPixels - (int)((float)dm.widthPixels / (float)screen_width * 150.0f);
-		int height = dm.heightPixels - (int)((float)dm.heightPixels / (float)screen_height * 0.0f);
+		int width = dm.widthPixels - (int)((float)dm.widthPixels / screen_width * 150.0f);
+		int height = dm.heightPixels - (int)((float)dm.heightPixels / screen_height * 0.0f);
 		FrameLayout.LayoutParams layout_params = new FrameLayout.LayoutParams(width, height);
 		layout_params.topMargin = 0;
 		layout_params.leftMargin = 0;
@@ -132,7 +132,7 @@ public class GameWebView extends WebView {
 
 	private void addCloseBtn() {
 		// The button is added only once, and only after open() has set the frame layout.
-		if (null == close_btn && null != m_framout) {
+		if (null == close_btn && null != m_frame_layout) {
 			DisplayMetrics dm = new DisplayMetrics();
 			AppInterface.getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
@@ -148,7 +148,7 @@ public class GameWebView extends WebView {
 			btn_params.leftMargin = width - 319;
 			btn_params.topMargin = 100;
 
-			m_framout.addView(close_btn, btn_params);
+			m_frame_layout.addView(close_btn, btn_params);
 
 			close_btn.setOnClickListener(new OnClickListener() {
 				@Override
@@ -159,7 +159,7 @@ public class GameWebView extends WebView {
 		}
 	}
 
-	public void setCloseCallbck(ICloseWebViewCallback i_close_call_back) {
+	public void setCloseCallback(ICloseWebViewCallback i_close_call_back) {
 		this.i_close_call_back = i_close_call_back;
 	}
 
@@ -172,10 +172,10 @@ public class GameWebView extends WebView {
 	 * Repeated calls do not add the view twice, but they still add the close button if requested
 	 * and take focus.
 	 */
-	public void open(FrameLayout m_framout, Boolean is_need_close_btn) {
+	public void open(FrameLayout m_frame_layout, Boolean is_need_close_btn) {
 		if (!is_open) {
-			this.m_framout = m_framout;
-			m_framout.addView(this);
+			this.m_frame_layout = m_frame_layout;
+			m_frame_layout.addView(this);
 			is_open = true;
 		}
 		if (true == is_need_close_btn) {
@@ -189,17 +189,17 @@ public class GameWebView extends WebView {
 		// Closing a second time does nothing.
 		if (is_open) {
 			if (null != close_btn) {
-				m_framout.removeView(close_btn);
+				m_frame_layout.removeView(close_btn);
 				close_btn = null;
 			}
-			m_framout.removeView(this);
+			m_frame_layout.removeView(this);
 
 			destroy();
 
-			web_veiw_client = null;
+			web_view_client = null;
 			web_chrome_client = null;
 
-			m_framout = null;
+			m_frame_layout = null;
 
 			is_open = false;
 			if (null != i_close_call_back) {

@@ -109,7 +109,7 @@ class HandleCreateAvatar implements IHandler {
     
                 // The scale is taken from the width alone and relies on the square crop: a
                 // 256-pixel-wide image gives 0.25 and becomes 64x64.
-                float ratio1 = 64.0F/(float)photo.getWidth();
+                float ratio1 = 64.0F/photo.getWidth();
                 Matrix matrix1 = new Matrix();
                 matrix1.postScale(ratio1, ratio1);
                 Bitmap small_photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix1, true);
@@ -120,7 +120,7 @@ class HandleCreateAvatar implements IHandler {
     
                 // With a 256-pixel-wide input the ratio is 1.0, so the big file keeps the cropped
                 // size.
-                float ratio2 = 256.0F/(float)photo.getWidth();
+                float ratio2 = 256.0F/photo.getWidth();
                 Matrix matrix2 = new Matrix();
                 matrix2.postScale(ratio2, ratio2);
                 Bitmap big_photo = Bitmap.createBitmap(photo, 0, 0, photo.getWidth(), photo.getHeight(), matrix2, true);

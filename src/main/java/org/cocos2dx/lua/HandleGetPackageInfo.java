@@ -22,7 +22,7 @@ class HandleGetPackageInfo implements IHandler {
 
         JSONObject jsonConfig = new JSONObject();
         ApplicationInfo appInfo = pkgMgr.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);        
-        String cfgPrefix = new String("config.");
+        String cfgPrefix = "config.";
         
         // Requires at least one meta-data entry; with none, metaData is null and this line throws.
         Set<String> keySet = appInfo.metaData.keySet();

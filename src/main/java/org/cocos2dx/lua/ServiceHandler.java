@@ -66,6 +66,6 @@ class ServiceHandler extends Service {
     /**
      * Does nothing in this class; subclasses override it to do the per-request work.
      */
-    public void onHandleIntent(final int starId, Intent intent) {
+    public void onHandleIntent(final int startId, Intent intent) {
     }
 }

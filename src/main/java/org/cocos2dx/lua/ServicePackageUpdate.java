@@ -16,7 +16,7 @@ import java.net.URL;
  */
 public class ServicePackageUpdate extends ServiceHandler {
     @Override
-    public void onHandleIntent(final int starId, Intent intent) {
+    public void onHandleIntent(final int startId, Intent intent) {
         String url = intent.getStringExtra("arg");
         File file = new File(AppConfig.EXTERNAL_CACHE_DIR + Uri.parse(url).getLastPathSegment());
         try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
@@ -27,13 +27,13 @@ public class ServicePackageUpdate extends ServiceHandler {
             }
         } catch (Exception e) {
             Log.e("package-update", "download failed: " + url, e);
-            stopSelf(starId);
+            stopSelf(startId);
             return;
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(install);
-        stopSelf(starId);
+        stopSelf(startId);
     }
 }
