@@ -58,7 +58,7 @@ public class LoginApiClient {
         return instance;
     }
     
-    public GameLoginResponse doGameLogin2(final LoginRequest requestData) {
+    public GameLoginResponse doGameLogin(final LoginRequest requestData) {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildGameLogin(requestData);
         LogUtils.info("doGameLogin() - Request_Jason", json.toString());
@@ -93,7 +93,7 @@ public class LoginApiClient {
         }
     }
     
-    public PhoneBindResponse doBindUnbindPhone2(String username, String phone, String authCode, int type) {
+    public PhoneBindResponse doBindUnbindPhone(String username, String phone, String authCode, int type) {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildBindUnbindPhone(username, phone, authCode, type);
         LogUtils.info("doBindUnbindPhone() - Request_Jason", json.toString());
@@ -110,7 +110,7 @@ public class LoginApiClient {
         }
     }
     
-    public UserLoginResponse doUserLogin2(String userName, String password, int type, String uuid) {
+    public UserLoginResponse doUserLogin(String userName, String password, int type, String uuid) {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildUserLogin(userName, password, type, uuid);
         LogUtils.info("doUserLogin() - Request_Jason", json.toString());
@@ -127,7 +127,7 @@ public class LoginApiClient {
         }
     }
     
-    public RegisterResponse doUserRegister2(String userName, String phone, String authCode) {
+    public RegisterResponse doUserRegister(String userName, String phone, String authCode) {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildUserRegister(userName, phone, authCode);
         LogUtils.info("doUserRegister() - Request_Jason", json.toString());
@@ -140,7 +140,7 @@ public class LoginApiClient {
         return data;
     }
     
-    public VerifyCodeResponse doVerifyCode2(String phone, String type) {
+    public VerifyCodeResponse doVerifyCode(String phone, String type) {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildVerifyCode(phone, type);
         LogUtils.info("doVerifyCode() - Request_Jason", json.toString());
@@ -157,7 +157,7 @@ public class LoginApiClient {
         }
     }
     
-    public ChargeResult doYysCharge2(ChargeRequest chargeRequestData,
+    public ChargeResult doYysCharge(ChargeRequest chargeRequestData,
             ChargeInfo chargeInfoData) {
 
         PayRequestBuilder builder = PayRequestBuilder.getInstance(appContext);
@@ -277,7 +277,7 @@ public class LoginApiClient {
         return lines;
     }
     
-    public GeneratedAccountResponse doGeneratedAccount2() {
+    public GeneratedAccountResponse doGeneratedAccount() {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildGeneratedAccount();
         LogUtils.info("doGeneratedAccount() - Request_Jason", json.toString());
@@ -294,7 +294,7 @@ public class LoginApiClient {
         }
     }
     
-    public ModifyPasswordResponse doModifyPassword2(String password, String newPassword, String device) {
+    public ModifyPasswordResponse doModifyPassword(String password, String newPassword, String device) {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildModifyPassword(password, newPassword, device);
         LogUtils.info("doModifyPassword() - Request_Jason", json.toString());
@@ -311,7 +311,7 @@ public class LoginApiClient {
         }
     }
     
-    public OneKeyGameResponse doOneKeyGame2() {
+    public OneKeyGameResponse doOneKeyGame() {
         RequestBuilder builder = RequestBuilder.getInstance(appContext);
         JSONObject json = builder.buildOneKeyGame();
         LogUtils.info("doOneKeyGame() - Request_Jason", json.toString());

@@ -44,9 +44,9 @@ class BindEmailTask
       try
       {
         JSONObject jsonObject = new JSONObject(s);
-        int coder = jsonObject.getInt("code");
+        int code = jsonObject.getInt("code");
         String msg = jsonObject.getString("message");
-        Log.e("tag", "code: " + coder);
+        Log.e("tag", "code: " + code);
         Log.e("tag", "msg: " + msg);
         if ((msg != null) && (!msg.equals(""))) {
           Toast.makeText(this.owner.context, "" + msg, Toast.LENGTH_LONG).show();
@@ -66,13 +66,13 @@ class BindEmailTask
   @Override
   protected Object doInBackground()
   {
-    return buildParams();
+    return postParams();
   }
   
   @Override
   protected void onCancelled() {}
   
-  protected String buildParams()
+  protected String postParams()
   {
     return ServerApi.postUserCenter(this.params);
   }

@@ -110,27 +110,27 @@ public class BindEmailView
   private void submit()
   {
     String userName = this.nameInput.getText().toString().trim();
-    String typeId = this.passwordInput.getText().toString().trim();
-    String uploadPath = this.emailInput.getText().toString().trim();
-    Log.e("tag", uploadPath + "");
-    String subFileList = InputValidator.checkUserName(userName, getContext());
-    if (subFileList.equals(InputValidator.VALID)) {
-      if ((typeId != null) && (!typeId.equals("")))
+    String enteredPassword = this.passwordInput.getText().toString().trim();
+    String email = this.emailInput.getText().toString().trim();
+    Log.e("tag", email + "");
+    String checkResult = InputValidator.checkUserName(userName, getContext());
+    if (checkResult.equals(InputValidator.VALID)) {
+      if ((enteredPassword != null) && (!enteredPassword.equals("")))
       {
-        subFileList = InputValidator.checkEmail(uploadPath, getContext());
-        if (!subFileList.equals(InputValidator.VALID)) {
-          this.callback.showMessage(subFileList);
+        checkResult = InputValidator.checkEmail(email, getContext());
+        if (!checkResult.equals(InputValidator.VALID)) {
+          this.callback.showMessage(checkResult);
         } else if (!NetworkUtil.isConnected(getContext())) {
           this.callback.showMessage(StringUtil.getString(getContext(),ResUtil.getStringId(this.context, "obvifen_no_netwrok_connected")));
         } else {
           String password = new AccountDbHelper(getContext()).getAccount(userName).password;
-          if (!typeId.equals(password))
+          if (!enteredPassword.equals(password))
           {
 
             Toast.makeText(this.context, "输入的密码不正确，请重新输入...", Toast.LENGTH_SHORT).show(); 
           }
           else{
-          Map params = RequestParams.getInstance().buildParams(userName, password, uploadPath , "fill_user");
+          Map params = RequestParams.getInstance().buildParams(userName, password, email , "fill_user");
           if (params == null) {
             Toast.makeText(this.context, "传入参数有误...", Toast.LENGTH_SHORT).show();
           } else {
@@ -144,7 +144,7 @@ public class BindEmailView
         this.callback.showMessage("密码输入为空，请输入密码");
       }
     } else {
-      this.callback.showMessage(subFileList);
+      this.callback.showMessage(checkResult);
     }
   }
   

@@ -44,7 +44,7 @@ class LoginRequestTask extends BaseTask {
 	protected void onPreExecute() {
 	}
 
-	protected String buildParams() {
+	protected String postParams() {
 		return ServerApi.postUserCenter(params);
 	}
 
@@ -103,6 +103,6 @@ class LoginRequestTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground() {
-		return buildParams();
+		return postParams();
 	}
 }

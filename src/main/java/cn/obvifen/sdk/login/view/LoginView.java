@@ -285,7 +285,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		}
 	}
 
-	private void getVocde() {
+	private void getVcode() {
 		LogUtils.debug("LoginView", "vcode img clicked");
 		vcodeProgress.setVisibility(0);
 		VcodeRequestTask task = new VcodeRequestTask(this);
@@ -442,7 +442,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		} else if (id == ResUtil.getId(context, "obvifen_bind_email_tv")) {
 			callback.pushView(new BindEmailView(getContext(), callback));
 		} else if (id == ResUtil.getId(context, "obvifen_login_vcode_img")) {
-			getVocde();
+			getVcode();
 		} 
 	}
 

@@ -80,14 +80,14 @@ class ModifyPasswordTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground() {
-		return buildParams();
+		return postParams();
 	}
 
 	@Override
 	protected void onCancelled() {
 	}
 
-	protected String buildParams() {
+	protected String postParams() {
 		return ServerApi.postUserCenter(this.params);
 	}
 }

@@ -42,7 +42,7 @@ class OneKeyRequestTask extends BaseTask {
 
 	}
 
-	protected String buildParams() {
+	protected String postParams() {
 		return ServerApi.postUserCenter(params);
 	}
 
@@ -109,6 +109,6 @@ class OneKeyRequestTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground() {
-		return buildParams();
+		return postParams();
 	}
 }

@@ -24,12 +24,12 @@ class RegisterTask extends BaseTask {
 	final String userName;
 	final String password;
 
-	RegisterTask(RegisterView paramRegisterView, Map params, String cuuString1, String cuuString2) {
+	RegisterTask(RegisterView view, Map params, String userName, String password) {
 		super();
-		this.owner = paramRegisterView;
+		this.owner = view;
 		this.params = params;
-		this.userName = cuuString1;
-		this.password = cuuString2;
+		this.userName = userName;
+		this.password = password;
 	}
 
 	@Override
@@ -100,14 +100,14 @@ class RegisterTask extends BaseTask {
 
 	@Override
 	protected Object doInBackground() {
-		return buildParams();
+		return postParams();
 	}
 
 	@Override
 	protected void onCancelled() {
 	}
 
-	protected String buildParams() {
+	protected String postParams() {
 		return ServerApi.postUserCenter(this.params);
 	}
 }

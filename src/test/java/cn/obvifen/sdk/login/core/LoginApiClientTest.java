@@ -42,28 +42,28 @@ public class LoginApiClientTest {
 	@Test
 	public void userCallsAnswerForTheirInput() throws Exception {
 		server.addUser("api01", "secret1");
-		assertEquals(1, client.doUserLogin2("api01", "nope", 0, "dev-1").code);
-		assertEquals(2, client.doUserLogin2("nobody", "secret1", 0, "dev-1").code);
-		assertEquals(0, client.doUserLogin2("api01", "secret1", 0, "dev-1").code);
-		assertEquals(1, client.doModifyPassword2("nope", "secret2", "dev-1").code);
-		assertEquals(0, client.doModifyPassword2("secret1", "secret2", "dev-1").code);
+		assertEquals(1, client.doUserLogin("api01", "nope", 0, "dev-1").code);
+		assertEquals(2, client.doUserLogin("nobody", "secret1", 0, "dev-1").code);
+		assertEquals(0, client.doUserLogin("api01", "secret1", 0, "dev-1").code);
+		assertEquals(1, client.doModifyPassword("nope", "secret2", "dev-1").code);
+		assertEquals(0, client.doModifyPassword("secret1", "secret2", "dev-1").code);
 		assertEquals("secret2", server.users.get("api01").pwd);
 
-		assertEquals(0, client.doVerifyCode2("13800000000", "register").code);
-		assertEquals(3, client.doUserRegister2("api02", "13800000000", "000").code);
+		assertEquals(0, client.doVerifyCode("13800000000", "register").code);
+		assertEquals(3, client.doUserRegister("api02", "13800000000", "000").code);
 		String code = server.verifyCodes.get("13800000000");
-		assertEquals(0, client.doUserRegister2("api02", "13800000000", code).code);
-		assertEquals(-1, client.doUserRegister2("API02", "13800000000", code).code);
-		assertEquals(0, client.doBindUnbindPhone2("api01", "13900000000", code, 1).code);
+		assertEquals(0, client.doUserRegister("api02", "13800000000", code).code);
+		assertEquals(-1, client.doUserRegister("API02", "13800000000", code).code);
+		assertEquals(0, client.doBindUnbindPhone("api01", "13900000000", code, 1).code);
 		assertEquals("13900000000", server.users.get("api01").phone);
-		assertEquals(2, client.doBindUnbindPhone2("nobody", "13900000000", code, 1).code);
+		assertEquals(2, client.doBindUnbindPhone("nobody", "13900000000", code, 1).code);
 
 		int users = server.users.size();
-		assertEquals(0, client.doOneKeyGame2().code);
-		JSONObject generated = new JSONObject(client.doGeneratedAccount2().message);
+		assertEquals(0, client.doOneKeyGame().code);
+		JSONObject generated = new JSONObject(client.doGeneratedAccount().message);
 		assertEquals(users + 2, server.users.size());
 		assertTrue(server.users.containsKey(generated.getString("plat_user_name")));
-		assertEquals(0, client.doGameLogin2(new LoginRequest()).code);
+		assertEquals(0, client.doGameLogin(new LoginRequest()).code);
 		assertEquals(0, client.checkValidUser().code);
 
 		byte[] png = Base64.decode(client.getAccountVerifyCode().image, Base64.DEFAULT);
@@ -73,7 +73,7 @@ public class LoginApiClientTest {
 	@Test
 	public void payCallsAreAnsweredUnpaid() throws Exception {
 		int orders = server.orders.size();
-		ChargeResult result = client.doYysCharge2(new ChargeRequest(), new ChargeInfo());
+		ChargeResult result = client.doYysCharge(new ChargeRequest(), new ChargeInfo());
 		assertEquals(1, result.code);
 		assertEquals("未支付", result.message);
 		assertEquals(1, new JSONObject(client.getChargeOrderNo(new ChargeRequest())).getInt("code"));
@@ -94,11 +94,11 @@ public class LoginApiClientTest {
 	@Test
 	public void unreachableServerGivesNull() {
 		SdkConfig.serverUrl = "http://127.0.0.1:9";
-		assertNull(client.doUserLogin2("api01", "secret1", 0, "dev-1"));
-		assertNull(client.doUserRegister2("api03", "1", "2"));
-		assertNull(client.doOneKeyGame2());
+		assertNull(client.doUserLogin("api01", "secret1", 0, "dev-1"));
+		assertNull(client.doUserRegister("api03", "1", "2"));
+		assertNull(client.doOneKeyGame());
 		assertNull(client.getAccountVerifyCode());
-		assertNull(client.doYysCharge2(new ChargeRequest(), new ChargeInfo()));
+		assertNull(client.doYysCharge(new ChargeRequest(), new ChargeInfo()));
 		assertNull(client.getPayList(new PayListRequest()));
 	}
 }
