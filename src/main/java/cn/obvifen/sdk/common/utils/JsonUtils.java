@@ -9,7 +9,7 @@ public class JsonUtils {
 	/**
 	 * The object that json describes, or null for null or malformed json.
 	 */
-	public static Object fromJson(Class cls, String json) {
+	public static <T> T fromJson(Class<T> cls, String json) {
 		if (json == null) {
 			return null;
 		}
@@ -24,7 +24,7 @@ public class JsonUtils {
 	/**
 	 * Whether json describes a cls; a mismatch is logged.
 	 */
-	public static boolean validate(Class cls, String json) {
+	public static boolean validate(Class<?> cls, String json) {
 		return fromJson(cls, json) != null;
 	}
 

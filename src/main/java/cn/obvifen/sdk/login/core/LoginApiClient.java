@@ -71,8 +71,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doGameLogin() - Response_Jason_String", response);
-            GameLoginResponse data = (GameLoginResponse) JsonUtils.fromJson(GameLoginResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(GameLoginResponse.class, response);
         }
     }
 
@@ -88,8 +87,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("Response_Jason_String", response);
-            ValidUserResponse data = (ValidUserResponse) JsonUtils.fromJson(ValidUserResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(ValidUserResponse.class, response);
         }
     }
     
@@ -105,8 +103,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doBindUnbindPhone() - Response_Jason_String", response);
-            PhoneBindResponse data = (PhoneBindResponse) JsonUtils.fromJson(PhoneBindResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(PhoneBindResponse.class, response);
         }
     }
     
@@ -122,8 +119,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doUserLogin() - Response_Jason_String", response);
-            UserLoginResponse data = (UserLoginResponse) JsonUtils.fromJson(UserLoginResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(UserLoginResponse.class, response);
         }
     }
     
@@ -136,8 +132,7 @@ public class LoginApiClient {
         HttpUtils client = HttpUtils.getInstance(appContext);
         String response = client.post(url, json.toString());
         LogUtils.info("doUserRegister() - Response_Jason_String", response);
-        RegisterResponse data = (RegisterResponse) JsonUtils.fromJson(RegisterResponse.class, response);
-        return data;
+        return JsonUtils.fromJson(RegisterResponse.class, response);
     }
     
     public VerifyCodeResponse doVerifyCode(String phone, String type) {
@@ -152,8 +147,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doVerifyCode() - Response_Jason_String", response);
-            VerifyCodeResponse data = (VerifyCodeResponse) JsonUtils.fromJson(VerifyCodeResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(VerifyCodeResponse.class, response);
         }
     }
     
@@ -166,11 +160,9 @@ public class LoginApiClient {
 
         String url = ApiEndpoint.GET_CHARGE.getSecondaryUrl();
         LogUtils.info("doYysCharge() Request_Url - " + url);
-        
-        Class<PayResponse> rsp = PayResponse.class;
         HttpUtils client = HttpUtils.getInstance(appContext);
         String response = client.post(url, json.toString());
-        JsonUtils.validate(rsp, response);
+        JsonUtils.validate(PayResponse.class, response);
         if (response == null || "".equals(response)) {
             return null;
         }
@@ -196,11 +188,9 @@ public class LoginApiClient {
         LogUtils.info("请求支付列表 Request_Jason：" + json.toString());
         String url = ApiEndpoint.GET_PAYLIST.getSecondaryUrl();
         LogUtils.info("Request_Url:" + url);
-        
-        Class<PayResponse> rsp = PayResponse.class;
         HttpUtils client = HttpUtils.getInstance(appContext);
         String response = client.post(url, json.toString());
-        JsonUtils.validate(rsp, response);
+        JsonUtils.validate(PayResponse.class, response);
         
         return response;
     }
@@ -211,11 +201,9 @@ public class LoginApiClient {
         LogUtils.info("非卡类获取订单号 Request_Jason：" + json.toString());
         String url = ApiEndpoint.GET_CHARGE.getSecondaryUrl();
         LogUtils.info("Request_Url：" + url);
-        
-        Class<PayResponse> rsp = PayResponse.class;
         HttpUtils client = HttpUtils.getInstance(appContext);
         String response = client.post(url, json.toString());
-        JsonUtils.validate(rsp, response);
+        JsonUtils.validate(PayResponse.class, response);
         
         return response;
     }
@@ -226,11 +214,9 @@ public class LoginApiClient {
         LogUtils.info("非卡类获取订单号 Request_Jason：" + json.toString());
         String url = ApiEndpoint.GET_CHARGE.getSecondaryUrl();
         LogUtils.info("Request_Url：" + url);
-        
-        Class<PayResponse> rsp = PayResponse.class;
         HttpUtils client = HttpUtils.getInstance(appContext);
         String response = client.post(url, json.toString());
-        JsonUtils.validate(rsp, response);
+        JsonUtils.validate(PayResponse.class, response);
         
         return response;
     }
@@ -289,8 +275,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doGeneratedAccount() - Response_Jason_String", response);
-            GeneratedAccountResponse data = (GeneratedAccountResponse) JsonUtils.fromJson(GeneratedAccountResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(GeneratedAccountResponse.class, response);
         }
     }
     
@@ -306,8 +291,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doModifyPassword() - Response_Jason_String", response);
-            ModifyPasswordResponse data = (ModifyPasswordResponse) JsonUtils.fromJson(ModifyPasswordResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(ModifyPasswordResponse.class, response);
         }
     }
     
@@ -323,8 +307,7 @@ public class LoginApiClient {
             return null;
         } else {
             LogUtils.info("doOneKeyGame() - Response_Jason_String", response);
-            OneKeyGameResponse data = (OneKeyGameResponse) JsonUtils.fromJson(OneKeyGameResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(OneKeyGameResponse.class, response);
         }
     }
     
@@ -337,8 +320,7 @@ public class LoginApiClient {
         if (response == null) {
             return null;
         } else {
-            AccountVerifyCodeResponse data = (AccountVerifyCodeResponse) JsonUtils.fromJson(AccountVerifyCodeResponse.class, response);
-            return data;
+            return JsonUtils.fromJson(AccountVerifyCodeResponse.class, response);
         }
     }
 }

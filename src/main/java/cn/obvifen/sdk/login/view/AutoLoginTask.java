@@ -12,10 +12,10 @@ class AutoLoginTask extends AsyncTask<Integer, Integer, Integer> {
 	}
 
 	protected Integer countdown(Integer[] counts) {
-		int count = counts[0].intValue();
+		int count = counts[0];
 
 		while (true) {
-			publishProgress(new Integer[] { Integer.valueOf(count) });
+			publishProgress(count);
 
 			try {
 				Thread.sleep(1000L);
@@ -26,10 +26,10 @@ class AutoLoginTask extends AsyncTask<Integer, Integer, Integer> {
 				break;
 			}
 			if (--count == 0) {
-				return Integer.valueOf(count);
+				return count;
 			}
 		}
-		return Integer.valueOf(count);
+		return count;
 	}
 
 	protected void onCountdownDone(Integer result) {
@@ -37,14 +37,14 @@ class AutoLoginTask extends AsyncTask<Integer, Integer, Integer> {
 			loginView.autoLoginDialog.cancel();
 		}
 		LoginView.autoLoginCancelled = false;
-		if (result.intValue() == 0) {
+		if (result == 0) {
 			loginView.submitLogin();
 		} else
 			LogUtils.info("auto login cancelled");
 	}
 
 	protected void showCountdown(Integer[] values) {
-		loginView.autoLoginDialog.setCountdown(values[0].intValue());
+		loginView.autoLoginDialog.setCountdown(values[0]);
 	}
 	
 	@Override

@@ -221,7 +221,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 				autoLoginDialog = new AutoLoginDialog((LoginActivity)callback);
 				autoLoginTask = new AutoLoginTask(this);
 				autoLoginDialog.show();
-				autoLoginTask.execute(new Integer[] { Integer.valueOf(3) });
+				autoLoginTask.execute(new Integer[] { 3 });
 			}
 		} else {
 			fileAccounts = AccountCenter.readAccounts(true);
