@@ -36,7 +36,7 @@ public class AccountDbHelper extends SQLiteOpenHelper {
             // user names are stored encrypted, so lookups use the encrypted lower-case name
             userName = StringCrypto.encrypt(name.toLowerCase());
             ContentValues values = new ContentValues();
-            values.put("is_valid", 0);
+            values.put(COL_IS_VALID, 0);
             SQLiteDatabase db = getWritableDatabase();
             rtn = db.update(TABLE_NAME, values, COL_USER_NAME+"=?", new String[]{userName});
         } catch (Exception e) {

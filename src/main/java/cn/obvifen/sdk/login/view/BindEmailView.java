@@ -1,9 +1,11 @@
 package cn.obvifen.sdk.login.view;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -77,15 +79,15 @@ public class BindEmailView
     this.nameInput = ((EditText)findViewById(ResUtil.getId(this.context, "obvifen_bind_name_input")));
     this.nameIcon = ((ImageView)findViewById(ResUtil.getId(this.context, "obvifen_bind_email_usericon")));
     this.nameInput.setOnFocusChangeListener(new IconFocusListener(this.nameIcon));
-    this.nameInput.setImeOptions(268435456);
+    this.nameInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     this.passwordInput = ((EditText)findViewById(ResUtil.getId(this.context, "obvifen_reg_pass_input")));
     this.passwordIcon = ((ImageView)findViewById(ResUtil.getId(this.context, "obvifen_bind_pass_icon")));
     this.passwordInput.setOnFocusChangeListener(new IconFocusListener(this.passwordIcon));
-    this.passwordInput.setImeOptions(268435456);
+    this.passwordInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     this.emailInput = ((EditText)findViewById(ResUtil.getId(this.context, "obvifen_bind_email_input")));
     this.confirmIcon = ((ImageView)findViewById(ResUtil.getId(this.context, "obvifen_bind_cpass_icon")));
     this.emailInput.setOnFocusChangeListener(new IconFocusListener(this.confirmIcon));
-    this.emailInput.setImeOptions(268435456);
+    this.emailInput.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
     this.termsLayout = ((LinearLayout)findViewById(ResUtil.getId(this.context, "obvifen_bind_terms_layout")));
     String termsUrl = SdkConfig.getTermsUrl(this.context);
     if ((termsUrl != null) && (!"".equals(termsUrl))) {
@@ -95,7 +97,7 @@ public class BindEmailView
     }
     this.protocolText = ((TextView)findViewById(ResUtil.getId(this.context, "obvifen_bind_txt_protocal")));
     this.protocolText.setOnClickListener(this);
-    this.protocolText.getPaint().setFlags(8);
+    this.protocolText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     this.submitButton = ((Button)findViewById(ResUtil.getId(this.context, "obvifen_bind_submit_bt")));
     this.submitButton.setOnClickListener(this);
     this.agreeCheckBox = ((CheckBox)findViewById(ResUtil.getId(this.context, "obvifen_bind_cb_sele")));
@@ -164,7 +166,7 @@ public class BindEmailView
   protected void onAttachedToWindow()
   {
     this.callback.setBackEnabled(true);
-    this.callback.setTitleBar(0, StringUtil.getString(
+    this.callback.setTitleBar(View.VISIBLE, StringUtil.getString(
       getContext(), ResUtil.getStringId(this.context, "obvifen_bind_email_title")));
     super.onAttachedToWindow();
     postInvalidate();
@@ -192,7 +194,7 @@ public class BindEmailView
   protected void onDetachedFromWindow()
   {
     this.callback.setBackEnabled(false);
-    this.callback.setTitleBar(8, "");
+    this.callback.setTitleBar(View.GONE, "");
     super.onDetachedFromWindow();
   }
 }

@@ -1,6 +1,7 @@
 package cn.obvifen.sdk.login.view;
 
 import android.content.Context;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -29,7 +30,7 @@ public class ContactUsView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		loginActivity.setTitleBar(0, StringUtil.getString(getContext(), ResUtil.getStringId(getContext(), "obvifen_contact_us_title")));
+		loginActivity.setTitleBar(View.VISIBLE, StringUtil.getString(getContext(), ResUtil.getStringId(getContext(), "obvifen_contact_us_title")));
 		loginActivity.setBackEnabled(true);
 		super.onAttachedToWindow();
 	}

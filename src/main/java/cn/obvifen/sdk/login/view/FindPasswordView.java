@@ -88,7 +88,7 @@ public class FindPasswordView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		callback.setTitleBar(0, StringUtil.getString(context, ResUtil.getStringId(context, "obvifen_find_password_title")));
+		callback.setTitleBar(View.VISIBLE, StringUtil.getString(context, ResUtil.getStringId(context, "obvifen_find_password_title")));
 		callback.setBackEnabled(true);
 		super.onAttachedToWindow();
 	}

@@ -181,7 +181,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		sinaButton.setOnClickListener(this);
 
 		vcodeLayout = ((RelativeLayout)findViewById(ResUtil.getId(context, "obvifen_login_vcode_layout")));
-		vcodeLayout.setVisibility(8);
+		vcodeLayout.setVisibility(View.GONE);
 		vcodeImage = ((ImageView)findViewById(ResUtil.getId(context, "obvifen_login_vcode_img")));
 		vcodeImage.setOnClickListener(this);
 		vcodeIcon = ((ImageView)findViewById(ResUtil.getId(context, "obvifen_login_vcode_icon_img")));
@@ -189,7 +189,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 		vcodeEdit.setOnFocusChangeListener(new IconFocusListener(vcodeIcon));
 		vcodeEdit.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		vcodeProgress = ((ProgressBar)findViewById(ResUtil.getId(context, "obvifen_login_vcode_progress")));
-		vcodeProgress.setVisibility(8);
+		vcodeProgress.setVisibility(View.GONE);
 
 		bindEmailText = (TextView)findViewById(ResUtil.getId(context, "obvifen_bind_email_tv"));
 		bindEmailText.setClickable(true);
@@ -287,7 +287,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 
 	private void getVcode() {
 		LogUtils.debug("LoginView", "vcode img clicked");
-		vcodeProgress.setVisibility(0);
+		vcodeProgress.setVisibility(View.VISIBLE);
 		VcodeRequestTask task = new VcodeRequestTask(this);
 		task.execute();
 	}
@@ -357,48 +357,48 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	protected void onAttachedToWindow() {
 		fillFromDb();
 		callback.setBackEnabled(false);
-		callback.setTitleBarVisibility(8);
+		callback.setTitleBarVisibility(View.GONE);
 
 		if (SdkConfig.showLogo == 0) {
-			logoImage.setVisibility(8);
+			logoImage.setVisibility(View.GONE);
 			if (SdkConfig.showTitle == 1) {
-				callback.setTitleBarVisibility(0);
+				callback.setTitleBarVisibility(View.VISIBLE);
 				callback.setBackEnabled(true);
-				callback.setTitleBar(0, StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_login_title")));
+				callback.setTitleBar(View.VISIBLE, StringUtil.getString(getContext(), ResUtil.getStringId(context, "obvifen_login_title")));
 			} else if (SdkConfig.showTitle == 0) {
-				callback.setTitleBarVisibility(8);
+				callback.setTitleBarVisibility(View.GONE);
 				callback.setBackEnabled(false);
 			}
 		} else {
-			logoImage.setVisibility(0);
+			logoImage.setVisibility(View.VISIBLE);
 		}
 
 		if ((ThirdPartyConfig.qqEnabled) || (ThirdPartyConfig.sinaEnabled)) {
-			thirdPartyLayout.setVisibility(0);
-			contactUsLayout.setVisibility(8);
-			contactUs2Text.setVisibility(0);
-			infoLayout.setVisibility(8);
+			thirdPartyLayout.setVisibility(View.VISIBLE);
+			contactUsLayout.setVisibility(View.GONE);
+			contactUs2Text.setVisibility(View.VISIBLE);
+			infoLayout.setVisibility(View.GONE);
 			if (ThirdPartyConfig.qqEnabled)
-				qqButton.setVisibility(0);
+				qqButton.setVisibility(View.VISIBLE);
 			else {
-				qqButton.setVisibility(8);
+				qqButton.setVisibility(View.GONE);
 			}
 
 			if (ThirdPartyConfig.sinaEnabled)
-				sinaButton.setVisibility(0);
+				sinaButton.setVisibility(View.VISIBLE);
 			else {
-				sinaButton.setVisibility(8);
+				sinaButton.setVisibility(View.GONE);
 			}
 		} else {
-			thirdPartyLayout.setVisibility(8);
-			contactUsLayout.setVisibility(8);
-			contactUs2Text.setVisibility(8);
-			infoLayout.setVisibility(0);
+			thirdPartyLayout.setVisibility(View.GONE);
+			contactUsLayout.setVisibility(View.GONE);
+			contactUs2Text.setVisibility(View.GONE);
+			infoLayout.setVisibility(View.VISIBLE);
 		}
 
 		if (SdkConfig.hideContact == 1) {
-			contactUsLayout.setVisibility(8);
-			contactUs2Text.setVisibility(8);
+			contactUsLayout.setVisibility(View.GONE);
+			contactUs2Text.setVisibility(View.GONE);
 		}
 
 		postInvalidate();
@@ -449,7 +449,7 @@ public class LoginView extends BaseView implements AdapterView.OnItemClickListen
 	@Override
 	protected void onDetachedFromWindow() {
 		callback.setBackEnabled(false);
-		callback.setTitleBarVisibility(0);
+		callback.setTitleBarVisibility(View.VISIBLE);
 		super.onDetachedFromWindow();
 	}
 

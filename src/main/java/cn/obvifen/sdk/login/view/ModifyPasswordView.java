@@ -76,7 +76,7 @@ public class ModifyPasswordView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		callback.setTitleBar(0, StringUtil.getString(context, ResUtil.getStringId(context, "obvifen_modify_password_title")));
+		callback.setTitleBar(View.VISIBLE, StringUtil.getString(context, ResUtil.getStringId(context, "obvifen_modify_password_title")));
 		callback.setBackEnabled(backEnabled);
 		super.onAttachedToWindow();
 	}

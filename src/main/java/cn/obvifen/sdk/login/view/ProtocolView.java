@@ -1,6 +1,7 @@
 package cn.obvifen.sdk.login.view;
 
 import android.content.Context;
+import android.view.View;
 import android.webkit.WebView;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
@@ -24,7 +25,7 @@ public class ProtocolView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		callback.setTitleBar(0, StringUtil.getString(getContext(), ResUtil.getStringId(getContext(), "obvifen_protocol_title")));
+		callback.setTitleBar(View.VISIBLE, StringUtil.getString(getContext(), ResUtil.getStringId(getContext(), "obvifen_protocol_title")));
 		callback.setBackEnabled(true);
 		super.onAttachedToWindow();
 	}

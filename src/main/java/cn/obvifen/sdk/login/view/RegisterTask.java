@@ -83,14 +83,14 @@ class RegisterTask extends BaseTask {
 					}
 				} else if (code == -1) {
 					if (message.equals("simple_plat_user_name")) {
-						Toast.makeText(this.owner.getContext(), "用户名已注册，请修改用户名重新注册...", 1).show();
+						Toast.makeText(this.owner.getContext(), "用户名已注册，请修改用户名重新注册...", Toast.LENGTH_LONG).show();
 					}
 				} else {
-					Toast.makeText(this.owner.getContext(), "注册失败，请重试...", 1).show();
+					Toast.makeText(this.owner.getContext(), "注册失败，请重试...", Toast.LENGTH_LONG).show();
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
-				Toast.makeText(this.owner.getContext(), "注册失败，请重试...", 1).show();
+				Toast.makeText(this.owner.getContext(), "注册失败，请重试...", Toast.LENGTH_LONG).show();
 			}
 		} else {
 			this.owner.callback.showMessage(StringUtil.getString(this.owner.getContext(),

@@ -71,7 +71,7 @@ public class RegisterView extends BaseView {
 
 	@Override
 	protected void onAttachedToWindow() {
-		callback.setTitleBar(0, StringUtil.getString(context, ResUtil.getStringId(context, "obvifen_register_title")));
+		callback.setTitleBar(View.VISIBLE, StringUtil.getString(context, ResUtil.getStringId(context, "obvifen_register_title")));
 		callback.setBackEnabled(true);
 		super.onAttachedToWindow();
 	}
