@@ -76,10 +76,10 @@ public class GameWebView extends WebView {
 			public void onFocusChange(View v, boolean hasFocus) {
 				// zoom bug fix: 更改父类私有变量
 				try {
-					Field webview = WebView.class.getDeclaredField("mDefaultScale");
-					webview.setAccessible(true);
-					webview.getFloat(this);
-					webview.setFloat(this, default_scale);
+					Field scaleField = WebView.class.getDeclaredField("mDefaultScale");
+					scaleField.setAccessible(true);
+					scaleField.getFloat(this);
+					scaleField.setFloat(this, default_scale);
 				} catch (SecurityException e) {
 					e.printStackTrace();
 				} catch (IllegalArgumentException e) {
@@ -89,10 +89,10 @@ public class GameWebView extends WebView {
 				} catch (NoSuchFieldException e) {
 					e.printStackTrace();
 					try {
-						Field webview = WebView.class.getDeclaredField("mZoomManager");
-						webview.setAccessible(true);
-						Object zoomManager = webview.get(this);
-						Field defaultscale = webview.getType().getDeclaredField("mDefaultScale");
+						Field zoomManagerField = WebView.class.getDeclaredField("mZoomManager");
+						zoomManagerField.setAccessible(true);
+						Object zoomManager = zoomManagerField.get(this);
+						Field defaultscale = zoomManagerField.getType().getDeclaredField("mDefaultScale");
 						defaultscale.setAccessible(true);
 						defaultscale.getFloat(zoomManager);
 						defaultscale.setFloat(zoomManager, default_scale);
@@ -106,10 +106,10 @@ public class GameWebView extends WebView {
 							Field mProviderField = WebView.class.getDeclaredField("mProvider");
 							mProviderField.setAccessible(true);
 							Object webviewclassic = mProviderField.get(this);
-							Field webview = webviewclassic.getClass().getDeclaredField("mZoomManager");
-							webview.setAccessible(true);
-							Object zoomManager = webview.get(webviewclassic);
-							Field defaultscale = webview.getType().getDeclaredField("mDefaultScale");
+							Field zoomManagerField = webviewclassic.getClass().getDeclaredField("mZoomManager");
+							zoomManagerField.setAccessible(true);
+							Object zoomManager = zoomManagerField.get(webviewclassic);
+							Field defaultscale = zoomManagerField.getType().getDeclaredField("mDefaultScale");
 							defaultscale.setAccessible(true);
 							defaultscale.getFloat(zoomManager);
 							defaultscale.setFloat(zoomManager, default_scale);
