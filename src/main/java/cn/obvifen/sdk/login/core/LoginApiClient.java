@@ -224,14 +224,13 @@ public class LoginApiClient {
     
     // returns null unless the whole body was read with status 200
     public List fetchLines(String url) {
-        List lines = null;
         if (url == null || url.length() == 0) {
-            return lines;
+            return null;
         }
         List readLines = new ArrayList();
         HttpClient client = HttpClientFactory.create(appContext);
         if (client == null) {
-            return lines;
+            return null;
         }
         HttpGet get = new HttpGet(url);
         try {
@@ -239,7 +238,7 @@ public class LoginApiClient {
             int status = response.getStatusLine().getStatusCode();
             LogUtils.info("status == " + status);
             if (status != 200) {
-                return lines;
+                return null;
             }
             HttpEntity entity = response.getEntity();
             InputStream content = entity.getContent();
@@ -260,7 +259,7 @@ public class LoginApiClient {
         } catch (IOException e) {
             LogUtils.info(e.getMessage());
         }
-        return lines;
+        return null;
     }
     
     public GeneratedAccountResponse doGeneratedAccount() {
